@@ -193,6 +193,17 @@ public final class Phone {
         return screen().contains(s);
     }
 
+    /** Taps the middle of the first actor on the screen whose line contains what (an image file or a quoted text). */
+    public Phone tapOn(String what) {
+        for (String line : screen().split("\n")) {
+            if (!line.contains(what)) continue;
+            String[] p = line.split(" ");
+            String[] xy = p[1].split(","), wh = p[2].split("x");
+            return tap(Float.parseFloat(xy[0]) + Float.parseFloat(wh[0]) / 2, Float.parseFloat(xy[1]) + Float.parseFloat(wh[1]) / 2);
+        }
+        throw new AssertionError("not on the screen: " + what + "\n" + screen());
+    }
+
     public String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
