@@ -173,7 +173,7 @@ public abstract class VGame implements ApplicationListener {
         sound.play();
     }
 
-    public Texture getTexture(String path) {
+    private Texture getTexture(String path) {
         Texture texture = textures.get(path);
         if (texture == null) {
             texture = new Texture(Gdx.files.internal(path));
