@@ -46,7 +46,7 @@ public class MainActivity extends VAndroidLauncher {
         setContentView(relativeLayout);
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useImmersiveMode = true;
-        // libGDX 1.11 has no hideStatusBar: the manifest's full-screen theme hides the status bar.
+        config.hideStatusBar = true;
         relativeLayout.addView(initializeForView(new Game(this), config));
         // Added after the game view, so this full-screen layout is drawn on top of it.
         layout = new RelativeLayout(this);
