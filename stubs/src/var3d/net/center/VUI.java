@@ -110,10 +110,6 @@ public class VUI<T extends Actor> {
         return this;
     }
 
-    public T self() {
-        return actor;
-    }
-
     public T getActor() {
         return actor;
     }
