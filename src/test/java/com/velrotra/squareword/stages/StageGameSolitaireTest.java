@@ -1,5 +1,6 @@
 package com.velrotra.squareword.stages;
 
+import static com.velrotra.squareword.stages.StageGameTest.game;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
@@ -18,10 +19,6 @@ import var3d.net.center.VGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageGameSolitaireTest {
-    static VGame game() {
-        return (VGame) Gdx.app.getApplicationListener();
-    }
-
     static int saved() {
         return game().save.getInteger("jielongLevel", -1);
     }

@@ -1,5 +1,6 @@
 package com.velrotra.squareword.stages;
 
+import static com.velrotra.squareword.stages.StageGameTest.game;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Files;
@@ -15,14 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import phone.Phone;
-import var3d.net.center.VGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageSpot5GameTest {
-    static VGame game() {
-        return (VGame) Gdx.app.getApplicationListener();
-    }
-
     static StageSpot5Game s() {
         return (StageSpot5Game) game().getStage();
     }
