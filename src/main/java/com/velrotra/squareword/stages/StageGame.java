@@ -98,10 +98,10 @@ public class StageGame extends VStage implements VideoAction {
 		cantUsedGroup = game.getGroup().show();
 		
 		img_wordbg = game.getImage("images/word_bg.png").touchOff().setPosition(getWidth()/2,getRateY(0.6f),1).show();
-		// Once the saved level reaches the list size, only the reset dialog is shown and none of
+		// Once the saved level passes the list size, only the reset dialog is shown and none of
 		// the game UI is built.
 		int_level = game.save.getInteger("level", 1);
-		if(int_level >= StageHead.levList.size) {
+		if(int_level > StageHead.levList.size) {
 			game.setUserData("mode", "normal");
 			game.showDialog(new DialogResetEnough());
 			return;
@@ -154,7 +154,7 @@ public class StageGame extends VStage implements VideoAction {
 	        			Settings.setDiffUnlock(game);
 	        		}
 	        	}
-	        	if(int_level >= StageHead.levList.size) {
+	        	if(int_level > StageHead.levList.size) {
 	    			game.setUserData("mode", "normal");
 	    			game.showDialog(new DialogResetEnough());
 	    			return;
@@ -289,8 +289,7 @@ public class StageGame extends VStage implements VideoAction {
 					}
 				}
 			}
-			// If no child is of type 1, a horizontal stroke produces neither a match nor a wrong
-			// message.
+			// If no child is of type 1, a horizontal stroke gets the wrong message.
 			if(strokeArray.size>0) {
 				Vector2 first = movePoints.first();
 				Vector2 end = movePoints.peek();
@@ -348,6 +347,8 @@ public class StageGame extends VStage implements VideoAction {
 				}else {
 					wrong("笔画不规范！");
 				}
+			}else {
+				wrong("笔画不规范！");
 			}
 		}
 	}
@@ -435,8 +436,8 @@ public class StageGame extends VStage implements VideoAction {
 	
 	
 	private void loadMap() {
-		// The list index is level-1. init() stops before this when the level is at or past the
-		// list size.
+		// The list index is level-1. init() stops before this when the level is past the list
+		// size.
 		wordData = StageHead.levList.get(int_level-1);
 		String savedStr = game.save.getString("answeredWords"+wordData.zi_id,null);
 		if(savedStr!=null&&!savedStr.equals("")) {
@@ -630,7 +631,7 @@ public class StageGame extends VStage implements VideoAction {
 	        			Settings.setDiffUnlock(game);
 	        		}
 	        	}
-	        	if(int_level >= StageHead.levList.size) {
+	        	if(int_level > StageHead.levList.size) {
 	    			game.setUserData("mode", "normal");
 	    			game.showDialog(new DialogResetEnough());
 	    			return;

@@ -235,6 +235,12 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 .setPosition(img_wordbg.getRight(), img_wordbg.getTop() - 30f, Align.topRight)
                 .show();
         lab_cross.setVisible(false);
+        //答案标签
+        lab_tips = (VLabel) game.getLabel("")
+                .setColor(Color.BLACK)
+                .setPosition(btn_tips.getRight() + 20f, btn_tips.getY(Align.center), Align.left)
+                .touchOff()
+                .show();
     }
 
     //碰撞检测
@@ -431,6 +437,8 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 } else {//不认识
                     wrong();
                 }
+            } else {
+                wrong();
             }
         }
     }

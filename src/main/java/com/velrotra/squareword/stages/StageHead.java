@@ -109,8 +109,8 @@ public class StageHead extends VStage {
                 game.playSound("sounds/click.mp3");
                 if(game.var3dListener.isSignIn()) {
                     // levList includes the repeated copies, so progress is measured against the
-                    // expanded list. At or past its end, the reset dialog opens instead of a game.
-                    if (game.save.getInteger("level", 1) >= levList.size) {
+                    // expanded list. Past its end, the reset dialog opens instead of a game.
+                    if (game.save.getInteger("level", 1) > levList.size) {
                         game.setUserData("mode", "normal");
                         game.showDialog(new DialogResetEnough());
                     } else {

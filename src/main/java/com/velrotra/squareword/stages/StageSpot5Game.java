@@ -360,8 +360,8 @@ public class StageSpot5Game extends VStage implements VideoAction {
         // A gap on the left or bottom keeps the half size as the center, pinning that edge to 0
         if (x - wSize > 0.0f) {
             isOuter = true;
-        } else if (right < ((float) getFullWidth())) {
-            wSize = ((float) getFullWidth()) - wSize;
+        } else if (right < this.upScissorGroup.getWidth()) {
+            wSize = this.upScissorGroup.getWidth() - wSize;
             isOuter = true;
         } else {
             // In range, the center is kept. Nothing moves unless the vertical check below finds a
@@ -463,6 +463,16 @@ public class StageSpot5Game extends VStage implements VideoAction {
         super.dispose();
         this.textureDown.dispose();
         this.textureUp.dispose();
+        for (Texture texture : this.changeImages) {
+            texture.dispose();
+        }
+        this.whitePoint.dispose();
+        for (ParticleEffect particleEffect : this.groupUp.particleEffects) {
+            particleEffect.dispose();
+        }
+        for (ParticleEffect particleEffect : this.groupDown.particleEffects) {
+            particleEffect.dispose();
+        }
     }
 
     public void showHint() {
@@ -478,7 +488,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
         int i = 0;
         while (true) {
             int[] iArr = this.matched;
-            if (i < iArr.length) {
+            if (i < this.TARGET_SPOT) {
                 if (iArr[i] == 0) {
                     onRight(i);
                     return;
@@ -617,7 +627,6 @@ public class StageSpot5Game extends VStage implements VideoAction {
                 StageSpot5Game.this.isFinish = true;
                 StageSpot5Game.this.stage.addAction(Actions.delay(0.5f, new Action() {
                     public boolean act(float delta) {
-                        StageSpot5Game.this.game.playSound("sounds/fail.mp3");
                         StageSpot5Game.this.showFinishWindow(false);
                         return true;
                     }
@@ -642,7 +651,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             // Walks backwards so remove(i) skips nothing.
             for (int i = this.particleEffects.size() - 1; i >= 0; i--) {
                 if (this.particleEffects.get(i).isComplete()) {
-                    this.particleEffects.remove(i);
+                    this.particleEffects.remove(i).dispose();
                 } else {
                     // Delta is capped at 1/30 s so a slow frame doesn't jump the effect ahead.
                     this.particleEffects.get(i).draw(batch, Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
@@ -712,7 +721,6 @@ public class StageSpot5Game extends VStage implements VideoAction {
                 StageSpot5Game.this.isFinish = true;
                 StageSpot5Game.this.stage.addAction(Actions.delay(0.5f, new Action() {
                     public boolean act(float delta) {
-                        StageSpot5Game.this.game.playSound("sounds/success.mp3");
                         StageSpot5Game.this.showFinishWindow(true);
                         return true;
                     }

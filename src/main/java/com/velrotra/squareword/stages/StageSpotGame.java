@@ -363,9 +363,9 @@ public class StageSpotGame extends VStage implements VideoAction
 		{
 			x = halfW;
 			limitRange = true;
-		} else if (rightX < getFullWidth()) 
+		} else if (rightX < upScissorGroup.getWidth()) 
 		{
-			x = getFullWidth() - halfW;
+			x = upScissorGroup.getWidth() - halfW;
 			limitRange = true;
 		} else 
 		{
@@ -548,7 +548,6 @@ public class StageSpotGame extends VStage implements VideoAction
 				stage.addAction(Actions.delay(0.5f,new Action() {
 					@Override
 					public boolean act(float delta) {
-						game.playSound("sounds/fail.mp3");
 						showFinishWindow(false);
 						return true;
 					}
@@ -577,7 +576,6 @@ public class StageSpotGame extends VStage implements VideoAction
 				stage.addAction(Actions.delay(0.5f,new Action() {
 					@Override
 					public boolean act(float delta) {
-						game.playSound("sounds/success.mp3");
 						showFinishWindow(true);
 						return true;
 					}
@@ -683,7 +681,7 @@ public class StageSpotGame extends VStage implements VideoAction
 			int i = particleEffects.size() - 1;
 			while (i >= 0) {
 				if (particleEffects.get(i).isComplete()) {
-					particleEffects.remove(i);
+					particleEffects.remove(i).dispose();
 				} else {
 					// Caps the step at 1/30 s so a long frame does not jump the effect ahead.
 					particleEffects.get(i).draw(batch, Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
@@ -762,9 +760,12 @@ public class StageSpotGame extends VStage implements VideoAction
     @Override
 	public void dispose() {
 		super.dispose();
-		// These two textures are created by this stage, so it frees them.
+		// These textures and effects are created by this stage, so it frees them.
 		textureDown.dispose();
 		textureUp.dispose();
+		whitePoint.dispose();
+		for (ParticleEffect effect : groupUp.particleEffects) effect.dispose();
+		for (ParticleEffect effect : groupDown.particleEffects) effect.dispose();
 	}
 
 	StageHead.SingleImage singleImage;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import phone.Phone;
 import var3d.net.center.VGame;
+import var3d.net.center.VLabel;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageGameSolitaireTest {
@@ -154,6 +155,8 @@ public class StageGameSolitaireTest {
     @Test
     public void answerLookup() {
         Phone p = draw(chain(1), "胡", 0);
+        ((StageGameSolitaire) game().getStage()).showAnswer();
+        assertTrue(game().getStage().getActors().select(a -> a instanceof VLabel && ((VLabel) a).textEquals("十")).iterator().hasNext());
         String h = hint(p);
         assertTrue(h.contains("\"十\"") && h.contains("use_hint_jielong 2_1_古\n"));
         p.tapOn("images/btn_close.png").tapOn("images/replay.png");

@@ -110,11 +110,13 @@ public class StageGameTest {
         assertTrue(p.shows("btn_mode0") && p.shows("event pause 2"));
     }
 
-    /** Job 6: past the last level DialogResetEnough opens; close keeps the progress, reset starts over. */
+    /** Job 6: the last level plays; past it DialogResetEnough opens; close keeps the progress, reset starts over. */
     @Test
     public void lastLevelOffersReset() {
         Phone p = open(17, "女");
-        draw(p, 17, 0);
+        draw(p, 17, 0).tapOn("btn_menu").tapOn("btn_mode0");
+        assertTrue(p.shows("\"第18关\"") && p.shows("\"枯\""));
+        draw(p, 18, 1);
         game().setUserData("mode", "jielong");
         p.tapOn("btn_next_diff");
         assertTrue(p.shows("\"你已经完成了所有关卡！\""));
@@ -123,8 +125,8 @@ public class StageGameTest {
         assertFalse(p.shows("你已经完成了所有关卡"));
         p.tapOn("btn_menu").tapOn("btn_mode0");
         assertTrue(p.shows("\"你已经完成了所有关卡！\"") && game().getStage() instanceof StageHead);
-        assertEquals("18", saved("level"));
-        assertEquals("木", saved("answeredWords109"));
+        assertEquals("19", saved("level"));
+        assertEquals("木,古", saved("answeredWords109"));
         p.tapOn("btn_reset");
         assertTrue(p.shows("\"第1关\"") && p.shows("\"好\""));
         assertFalse(p.shows("已经答过") || p.shows("你已经完成"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Rectangle;
 import com.perfectgames.sdk.HuaweiAds;
 import com.velrotra.squareword.Settings;
@@ -134,6 +135,23 @@ public class StageSpot5GameTest {
         assertTrue(p.shows("reward ad") && p.shows("prop1.png"));
         assertEquals("恭喜，您获得了1次提示！", p.lastToast());
         assertEquals(2, n(p, "progress1.png"));
+        for (String s : new String[] {"0003_shell.png", "0003_star.png", "0003_wave.png"}) p.tapOn(s);
+        p.tapOn("images/hint.png").wait(60);
+        assertTrue(p.shows("word_success.png"));
+        assertEquals(5, n(p, "progress1.png"));
+    }
+
+    /** Rules: a finished particle effect is freed at once; leaving a level frees its pictures, patches, line and live effects. */
+    @Test
+    public void leavingLevelFreesTextures() {
+        Phone p = spot().tapOn("0003_fish.png").tapOn("images/homebtn.png");
+        int n = Texture.getNumManagedTextures();
+        p.tapOn("images/btn_mode3.png").tapOn("0003_fish.png").wait(60);
+        assertEquals(n + 7, Texture.getNumManagedTextures());
+        Texture white = s().whitePoint;
+        p.tapOn("0003_boat.png").tapOn("images/homebtn.png");
+        assertEquals(n, Texture.getNumManagedTextures());
+        assertEquals(0, white.getTextureObjectHandle());
     }
 
     /** Job 5: drag pans both pictures within their edges; a pinch zooms both between fit and 2x. */
