@@ -106,16 +106,16 @@ public class StageGame extends VStage implements VideoAction {
 			game.showDialog(new DialogResetEnough());
 			return;
 		}
-		lab_level = (VLabel)game.getLabel("第"+int_level+"关").setFontScale(0.9f).setColor(Color.BLACK).setPosition(getWidth()/2, img_wordbg.getTop()+150,1).setAlignment(1).show();
-		lab_cantUse = (VLabel)game.getLabel("已经答过的不能再使用").setColor(Color.BLACK).setFontScale(0.6f).setPosition(getWidth()/2, 180,4).show();
+		lab_level = game.getLabel("第"+int_level+"关").setFontScale(0.9f).setColor(Color.BLACK).setPosition(getWidth()/2, img_wordbg.getTop()+150,1).setAlignment(1).show();
+		lab_cantUse = game.getLabel("已经答过的不能再使用").setColor(Color.BLACK).setFontScale(0.6f).setPosition(getWidth()/2, 180,4).show();
 		loadMap();
 		group.toFront();
 		canvas.toFront();
-		lab_cross = (SLabel)game.getSLabel("过关成功").setFontScale(1.1f).setOrigin(Align.center).setRotation(-30).setColor(Color.valueOf("f7577d")).setShadow(Color.BLACK).setPosition(img_wordbg.getRight(),img_wordbg.getTop()-30,Align.topRight).show();
+		lab_cross = game.getSLabel("过关成功").setFontScale(1.1f).setOrigin(Align.center).setRotation(-30).setColor(Color.valueOf("f7577d")).setShadow(Color.BLACK).setPosition(img_wordbg.getRight(),img_wordbg.getTop()-30,Align.topRight).show();
 		lab_cross.setVisible(false);
 		
-		Button btnHome = (Button)game.getButton(R.images.homebtn).addClicAction().setPosition(img_wordbg.getX()+20, lab_level.getY(1),Align.left).show();
-		btn_skip = (Button)game.getButton(R.images.btn_skip).addClicAction().setPosition(img_wordbg.getX(Align.right)-10, btnHome.getY(1),Align.right).setVisible(false).show();
+		Button btnHome = game.getButton(R.images.homebtn).addClicAction().setPosition(img_wordbg.getX()+20, lab_level.getY(1),Align.left).show();
+		btn_skip = game.getButton(R.images.btn_skip).addClicAction().setPosition(img_wordbg.getX(Align.right)-10, btnHome.getY(1),Align.right).setVisible(false).show();
 		btn_skip.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");
@@ -132,7 +132,7 @@ public class StageGame extends VStage implements VideoAction {
 		});
 		System.out.println(btnHome.getX()+","+btnHome.getY());
 		
-		btn_tips = (Button)game.getButton(R.images.btntips).addClicAction().setPosition(getWidth()/2,img_wordbg.getY(Align.bottom)-100,1).show();
+		btn_tips = game.getButton(R.images.btntips).addClicAction().setPosition(getWidth()/2,img_wordbg.getY(Align.bottom)-100,1).show();
 		int_AnswerLevel = 1;
 		btn_tips.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
@@ -143,7 +143,7 @@ public class StageGame extends VStage implements VideoAction {
 		
 		// Tips are offered only while video ads are available.
 		btn_tips.setVisible(game.var3dListener.isAdOpen());
-		btn_next = (Button)game.getButton("images/btn_next.png").addClicAction().setPosition(getWidth()/2,btn_tips.getY(),Align.bottom).setVisible(false).show();
+		btn_next = game.getButton("images/btn_next.png").addClicAction().setPosition(getWidth()/2,btn_tips.getY(),Align.bottom).setVisible(false).show();
 		btn_next.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");
@@ -390,7 +390,7 @@ public class StageGame extends VStage implements VideoAction {
 		ZiData ziData = StageHead.ziMap.get(data.child_content);
 		for (int i = 0; i < ziData.words.size; i++) {
 			String word = ziData.words.get(i);
-			Button img = (Button)game.getButton(R.images.brown,40).setSize(95, 60).setPosition(img_wordbg.getX()+i*100, btn_tips.getY()-30,Align.topLeft).show();
+			Button img = game.getButton(R.images.brown,40).setSize(95, 60).setPosition(img_wordbg.getX()+i*100, btn_tips.getY()-30,Align.topLeft).show();
 			game.getLabel(word).setFontScale(0.65f).touchOff().setColor(Color.BLACK).setAlignment(1).setPosition(img.getWidth()/2, img.getHeight()/2-5,Align.center).show(img);
 			// Word tiles step 100 units to the right, and any tile passing the background's right
 			// edge is hidden.
@@ -448,14 +448,14 @@ public class StageGame extends VStage implements VideoAction {
 		}
 		wordData.answeredWords = answeredWords;
 		img_word = game.getImageText(wordData.zi_content,paint).setColor(Color.valueOf("333333")).setPosition(img_wordbg.getX(Align.center), img_wordbg.getY(Align.center),Align.center).touchOff().show();
-		img_wrong = (SLabel)game.getSLabel("笔画不规范！").setFontScale(1.3f).setOrigin(Align.center).setColor(Color.valueOf("ff0000")).setPosition(getWidth()/2, img_wordbg.getTop()+40,Align.center).addAction(Actions.alpha(0)).touchOff().show();
+		img_wrong = game.getSLabel("笔画不规范！").setFontScale(1.3f).setOrigin(Align.center).setColor(Color.valueOf("ff0000")).setPosition(getWidth()/2, img_wordbg.getTop()+40,Align.center).addAction(Actions.alpha(0)).touchOff().show();
 		if(wordData.answeredWords.size>0) {
 			lab_cantUse.setVisible(true);
 			for (int i = 0; i < wordData.answeredWords.size; i++) {
 				String word = wordData.answeredWords.get(i);
 				// Tiles are centred on the stage with offset (i - n/2 + 0.5) steps. For n = 3 the
 				// offsets are -1, 0 and 1.
-				Button img = (Button)game.getButton(R.images.oldbg).setSize(50, 50).setPosition(getWidth()/2+(self().getWidth()+10)*(i-wordData.answeredWords.size/2f+0.5f), lab_cantUse.getTop()+30,Align.bottom).show(cantUsedGroup);
+				Button img = game.getButton(R.images.oldbg).setSize(50, 50).setPosition(getWidth()/2+(self().getWidth()+10)*(i-wordData.answeredWords.size/2f+0.5f), lab_cantUse.getTop()+30,Align.bottom).show(cantUsedGroup);
 				game.getLabel(word).setFontScale(0.6f).touchOff().setColor(Color.BLACK).setAlignment(1).setPosition(img.getWidth()/2, img.getHeight()/2-5,Align.center).show(img);
 			}
 		}else {
@@ -478,8 +478,8 @@ public class StageGame extends VStage implements VideoAction {
 			Vector2 p ,p0;
 			Array<Vector2> array = new Array<Vector2>();
 			//把点都放置到逻辑坐标里来
-			for (Iterator iterator = data.points.iterator(); iterator.hasNext();) {
-				p0 = (Vector2) iterator.next();
+			for (Iterator<Vector2> iterator = data.points.iterator(); iterator.hasNext();) {
+				p0 = iterator.next();
 				float x = (p0.x-11)/getRoot().getScaleX();
 				float y = (img_wordbg.getTop()-p0.y)/getRoot().getScaleY();
 				array.add(new Vector2(x,y));
@@ -545,7 +545,7 @@ public class StageGame extends VStage implements VideoAction {
 				int int_levelNumber = (int)(Vector2.dst(p.x, p.y, p2.x, p2.y)/int_interval)+1;
 				for (int j2 = 0; j2 < int_levelNumber+1; j2++) {
 					Vector2 p3 = getMiddlePoint(p, p2, j2/(float)int_levelNumber);
-					ImagePoint point = (ImagePoint)game.getUI(new ImagePoint(game.getPointTexture())).setSize(40, 40).setPosition(p3.x, p3.y,Align.center).setAlpha(0).show(group);
+					ImagePoint point = game.getUI(new ImagePoint(game.getPointTexture())).setSize(40, 40).setPosition(p3.x, p3.y,Align.center).setAlpha(0).show(group);
 					imagePoints.add(point);
 					point.id = i;
 					if(j2==0 || j2==int_levelNumber) {
@@ -567,7 +567,7 @@ public class StageGame extends VStage implements VideoAction {
 	@Override
 	public Image getAnswer() {
 		if(wordData==null||wordData.childs.size==0) {
-			return (Image) game.getImage("images/word_error.png").getActor();
+			return game.getImage("images/word_error.png").getActor();
 		}
 		// Picks the first child whose content is not yet answered. If every child is answered, it
 		// keeps the first child. The skip button crosses with this choice.
@@ -589,7 +589,7 @@ public class StageGame extends VStage implements VideoAction {
 				if(isDone) break;
 			}
 		}
-		return (Image) game.getImageText(answerData.child_content,paint).setColor(Color.valueOf("333333")).touchOff().getActor();
+		return game.getImageText(answerData.child_content,paint).setColor(Color.valueOf("333333")).touchOff().getActor();
 	}
 	private Vector2 getMiddlePoint(Vector2 p,Vector2 p2,float r) {
 		// At r of 0 or 1 the endpoint instance itself is returned, not a copy.
@@ -614,7 +614,7 @@ public class StageGame extends VStage implements VideoAction {
 		cover.addActor(group);
 		addActor(cover);
 		game.getImage("images/word_success.png").setPosition(group.getWidth()/2, 200,Align.bottom).show(group);
-		Image btnMenu = (Image)game.getImage("images/btn_menu.png").addClicAction().setPosition(group.getWidth()/2-20, 50,Align.bottomRight).show(group);
+		Image btnMenu = game.getImage("images/btn_menu.png").addClicAction().setPosition(group.getWidth()/2-20, 50,Align.bottomRight).show(group);
 		btnMenu.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");
@@ -622,7 +622,7 @@ public class StageGame extends VStage implements VideoAction {
 				
 			}
 		});
-		Image btnNext = (Image)game.getImage("images/btn_next_diff.png").addClicAction().setPosition(group.getWidth()/2+20, 50,Align.bottomLeft).show(group);
+		Image btnNext = game.getImage("images/btn_next_diff.png").addClicAction().setPosition(group.getWidth()/2+20, 50,Align.bottomLeft).show(group);
 		btnNext.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");

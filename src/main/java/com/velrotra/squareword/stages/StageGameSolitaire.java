@@ -96,7 +96,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         paint = new FreePaint(360);
         paint.setTTFName(R.font.font);
         //遮罩层
-        canvas = (Canvas) game.getUI(new Canvas((int) getFullWidth(), (int) getFullHeight()))
+        canvas = game.getUI(new Canvas((int) getFullWidth(), (int) getFullHeight()))
                 .setPosition(getWidth() / 2, getHeight() / 2, Align.center)
                 .show();
         //点击画布事件
@@ -125,11 +125,11 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             }
         });
         //盒子
-        group = (Group) game.getGroup(getFullWidth(), getFullHeight())
+        group = game.getGroup(getFullWidth(), getFullHeight())
                 .setPosition(getWidth() / 2, getHeight() / 2, Align.center)
                 .show();
         //汉字背景图
-        img_wordbg = (Image) game.getImage("images/word_bg.png")
+        img_wordbg = game.getImage("images/word_bg.png")
                 .touchOff()
                 .setPosition(getWidth() / 2, getRateY(0.6f), Align.center)
                 .show();
@@ -149,7 +149,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             return;
         }
         // The stored level is 0-based; the label shows it 1-based.
-        lab_level = (VLabel) game.getLabel("接龙第" + (int_level + 1) + "关")
+        lab_level = game.getLabel("接龙第" + (int_level + 1) + "关")
                 .setFontScale(0.9f)
                 .setColor(Color.BLACK)
                 .setPosition(getWidth() / 2, img_wordbg.getTop() + 150f, Align.center)
@@ -157,7 +157,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 .show();
 
         //回到首页按钮
-        Button btn_home = (Button) game.getButton(R.images.homebtn)
+        Button btn_home = game.getButton(R.images.homebtn)
                 .addClicAction()
                 .setPosition(img_wordbg.getX() + 20f, lab_level.getY(Align.center), Align.left)
                 .show();
@@ -169,7 +169,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             }
         });
         //重玩按钮
-        Button btn_back = (Button) game.getButton(R.images.replay)
+        Button btn_back = game.getButton(R.images.replay)
                 .addClicAction()
                 .setPosition(getRight() - 10f, btn_home.getY(), Align.bottomRight)
                 .show();
@@ -182,7 +182,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         });
         System.out.println(int_level);
         //提示按钮
-        btn_tips = (Button) game.getButton(R.images.btntips)
+        btn_tips = game.getButton(R.images.btntips)
                 .addClicAction()
                 .setPosition(getWidth() / 2, img_wordbg.getY(Align.bottom) - 100f, Align.center)
                 .show();
@@ -197,7 +197,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         // a rewarded video.
         btn_tips.setVisible(game.var3dListener.isAdOpen());
         //下一关按钮
-        btn_next = (Button) game.getButton("images/btn_next.png")
+        btn_next = game.getButton("images/btn_next.png")
                 .addClicAction()
                 .setPosition(getWidth() / 2, btn_tips.getY(), Align.bottom)
                 .setVisible(false)
@@ -226,7 +226,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         btn_tips.toFront();
         btn_next.toFront();
         //过关成功标签
-        lab_cross = (SLabel) game.getSLabel("过关成功")
+        lab_cross = game.getSLabel("过关成功")
                 .setFontScale(1.1f)
                 .setOrigin(Align.center)
                 .setRotation(-30f)
@@ -236,7 +236,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 .show();
         lab_cross.setVisible(false);
         //答案标签
-        lab_tips = (VLabel) game.getLabel("")
+        lab_tips = game.getLabel("")
                 .setColor(Color.BLACK)
                 .setPosition(btn_tips.getRight() + 20f, btn_tips.getY(Align.center), Align.left)
                 .touchOff()
@@ -405,10 +405,10 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 strokeArray.sort(new Comparator<ChildData>() {
                     @Override
                     public int compare(ChildData childData, ChildData t1) {
-                        float f1 = (float) (childData.getCenter().x - 11) / getRoot().getScaleX();
-                        float f2 = (float) (img_wordbg.getTop() - childData.getCenter().y) / getRoot().getScaleY();
-                        float f3 = (float) (t1.getCenter().x - 11) / getRoot().getScaleX();
-                        float f4 = (float) (img_wordbg.getTop() - t1.getCenter().y) / getRoot().getScaleY();
+                        float f1 = (childData.getCenter().x - 11) / getRoot().getScaleX();
+                        float f2 = (img_wordbg.getTop() - childData.getCenter().y) / getRoot().getScaleY();
+                        float f3 = (t1.getCenter().x - 11) / getRoot().getScaleX();
+                        float f4 = (img_wordbg.getTop() - t1.getCenter().y) / getRoot().getScaleY();
                         float val1 = Vector2.dst2(center.x, center.y, f1, f2);
                         float val2 = Vector2.dst2(center.x, center.y, f3, f4);
                         float len1 = val1 + Math.abs(childData.getLength(getRoot()) - len) * 200f;
@@ -422,8 +422,8 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 });
                 ChildData childData2 = strokeArray.first();
                 float line_val1 = getRegionalCredibility(childData2) * 0.2f;
-                float f1 = (float) (childData2.getCenter().x - 11) / getRoot().getScaleX();
-                float f2 = (float) (img_wordbg.getTop() - childData2.getCenter().y) / getRoot().getScaleY();
+                float f1 = (childData2.getCenter().x - 11) / getRoot().getScaleX();
+                float f2 = (img_wordbg.getTop() - childData2.getCenter().y) / getRoot().getScaleY();
                 // The distance term falls linearly from 0.8 at zero distance to 0 at 600 px, and
                 // goes negative beyond that. For example, 150 px gives (1 - 0.25) × 0.8 = 0.6.
                 // Adding 0.2 × a 0.5 in-box share gives 0.7, which passes the 0.5 line threshold.
@@ -500,7 +500,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 .setPosition(dialog.getWidth() / 2, 200f, Align.bottom)
                 .show(dialog);
         //返回首页按钮
-        Image btn_menu = (Image) game.getImage("images/btn_menu.png")
+        Image btn_menu = game.getImage("images/btn_menu.png")
                 .addClicAction()
                 .setPosition(dialog.getWidth() / 2 - 20f, 50f, Align.bottomRight)
                 .show(dialog);
@@ -512,7 +512,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             }
         });
         //下一关按钮
-        Image btn_next = (Image) game.getImage("images/btn_next_diff.png")
+        Image btn_next = game.getImage("images/btn_next_diff.png")
                 .addClicAction()
                 .setPosition(dialog.getWidth() / 2 + 20f, 50f, Align.bottomLeft)
                 .show(dialog);
@@ -573,17 +573,17 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 x = img_wordbg.getX() + 20f;
                 y -= 120f;
             }
-            Image img_arrow = (Image) game.getImage(R.images.arrow)
+            Image img_arrow = game.getImage(R.images.arrow)
                     .touchOff()
                     .setPosition(x, y, Align.topLeft)
                     .show();
             x += img_arrow.getWidth() + 20f;
-            Button btn = (Button) game.getButton(R.images.cbg)
+            Button btn = game.getButton(R.images.cbg)
                     .setPosition(x, img_arrow.getY(Align.center), Align.left)
                     .show();
             x += btn.getWidth() + 20f;
             //返回到集合里面
-            VLabel lab_cross = (VLabel) game.getLabel("?")
+            VLabel lab_cross = game.getLabel("?")
                     .touchOff()
                     .setAlignment(Align.center)
                     .setPosition(btn.getWidth() / 2, btn.getHeight() / 2 - 5f, Align.center)
@@ -606,7 +606,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             TextureRegionDrawable drawable = (TextureRegionDrawable) img_word.getDrawable();
             drawable.getRegion().getTexture().dispose();
         }
-        img_word = (Image) game.getImageText(str, paint)
+        img_word = game.getImageText(str, paint)
                 .setColor(Color.valueOf("333333"))
                 .setPosition(img_wordbg.getX(Align.center), img_wordbg.getY(Align.center), Align.center)
                 .touchOff()
@@ -614,7 +614,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
 
         //错误提示
         if (img_wrong == null) {
-            img_wrong = (Image) game.getImage("images/word_wrong.png")
+            img_wrong = game.getImage("images/word_wrong.png")
                     .setPosition(getWidth() / 2, img_wordbg.getTop() + 40f, Align.center)
                     .addAction(Actions.alpha(0))
                     .touchOff()
@@ -651,7 +651,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 // measured downward from the top of the word background, and both are divided by
                 // the root scale. Stroke scoring compares against this same space.
                 ps.add(new Vector2((vector2.x - 11) / getRoot().getScaleX(),//横坐标
-                        (float) (img_wordbg.getTop() - vector2.y) / getRoot().getScaleY()));
+                        (img_wordbg.getTop() - vector2.y) / getRoot().getScaleY()));
             }
             //算出拐点
             int turns = 0;
@@ -682,7 +682,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 }
             }
             //每个子结构的矩形框
-            childData.img_rect = (Image) game.getImage(childData.tipRect.width / getRoot().getScaleX() + 22f,
+            childData.img_rect = game.getImage(childData.tipRect.width / getRoot().getScaleX() + 22f,
                     childData.tipRect.height / getRoot().getScaleY() + 22f)
                     .setAlpha(0)
                     .setPosition((childData.tipRect.x - 11 - 11) / getRoot().getScaleX(),
@@ -709,9 +709,9 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 // each adjacent segment.
                 int num = (int) (Vector2.dst(point.x, point.y, point2.x, point2.y) / maxLen) + 1;
                 for (int j = 0; j < num + 1; j++) {
-                    Vector2 vector2 = getMiddlePoint(point, point2, (float) j / (float) num);
+                    Vector2 vector2 = getMiddlePoint(point, point2, (float) j / num);
                     //打入线段点
-                    ImagePoint img_point = (ImagePoint) game.getUI(new ImagePoint(game.getPointTexture()))
+                    ImagePoint img_point = game.getUI(new ImagePoint(game.getPointTexture()))
                             .setSize(40f, 40f)
                             .setPosition(vector2.x, vector2.y, Align.center)
                             .setAlpha(0)
@@ -753,9 +753,9 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         }
         if (ans.equals("")) {
             //没有可接的字，显示错误图片
-            return (Image) game.getImage("images/word_error.png").getActor();
+            return game.getImage("images/word_error.png").getActor();
         } else {
-            return (Image) game.getImageText(ans, paint).setColor(Color.valueOf("333333")).touchOff().getActor();
+            return game.getImageText(ans, paint).setColor(Color.valueOf("333333")).touchOff().getActor();
         }
     }
 

@@ -54,7 +54,7 @@ public class StageHead extends VStage {
 
          // The privacy buttons are hidden on iOS. Each passes its own code to showPrivacy: 0, 1,
          // -1, and 2 for delete.
-         Image btn_user= (Image)game.getImage("images/btn_user.png").addClicAction().setPosition(getLeft()+50,getTop()-70,10).setVisible(!isIos).show();
+         Image btn_user= game.getImage("images/btn_user.png").addClicAction().setPosition(getLeft()+50,getTop()-70,10).setVisible(!isIos).show();
         btn_user.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -63,7 +63,7 @@ public class StageHead extends VStage {
             }
         });
 
-         Image btn_private= (Image)game.getImage("images/btn_private.png").addClicAction().setPosition(btn_user.getRight()+20,btn_user.getY()).setVisible(!isIos).show();
+         Image btn_private= game.getImage("images/btn_private.png").addClicAction().setPosition(btn_user.getRight()+20,btn_user.getY()).setVisible(!isIos).show();
         btn_private.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -72,7 +72,7 @@ public class StageHead extends VStage {
             }
         });
 
-        Image btn_feed= (Image)game.getImage("images/btn_feed.png").addClicAction().setPosition(btn_private.getRight()+20,btn_user.getY()).setVisible(!isIos).show();
+        Image btn_feed= game.getImage("images/btn_feed.png").addClicAction().setPosition(btn_private.getRight()+20,btn_user.getY()).setVisible(!isIos).show();
         btn_feed.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -81,7 +81,7 @@ public class StageHead extends VStage {
             }
         });
 
-        Image btn_more= (Image)game.getImage("images/btn_more.png").addClicAction().setPosition(btn_feed.getRight()+20,btn_user.getY()).setVisible(game.var3dListener.isOppo()).show();
+        Image btn_more= game.getImage("images/btn_more.png").addClicAction().setPosition(btn_feed.getRight()+20,btn_user.getY()).setVisible(game.var3dListener.isOppo()).show();
         btn_more.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -90,7 +90,7 @@ public class StageHead extends VStage {
         });
 
         // Placed at the same spot as btn_more. This one follows isHuawei, the other isOppo.
-        Image btn_del= (Image)game.getImage("images/btn_del.png").addClicAction().setPosition(btn_feed.getRight()+20,btn_user.getY()).setVisible(game.var3dListener.isHuawei()).show();
+        Image btn_del= game.getImage("images/btn_del.png").addClicAction().setPosition(btn_feed.getRight()+20,btn_user.getY()).setVisible(game.var3dListener.isHuawei()).show();
         btn_del.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -100,9 +100,9 @@ public class StageHead extends VStage {
         });
 
 
-        Image logo=(Image) game.getImage(R.images.logo2).touchOff().setPosition(getRateX(0.5f),getRateY(0.8f),1).show();
+        Image logo=game.getImage(R.images.logo2).touchOff().setPosition(getRateX(0.5f),getRateY(0.8f),1).show();
 
-        Button modeEasy=(Button)game.getButton("images/btn_mode0.png",22).addClicAction().setPosition(getRateX(0.5f),getRateY(0.5f),4).show();
+        Button modeEasy=game.getButton("images/btn_mode0.png",22).addClicAction().setPosition(getRateX(0.5f),getRateY(0.5f),4).show();
         modeEasy.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -121,7 +121,7 @@ public class StageHead extends VStage {
         });
         // On iOS with ads off, the chain mode is locked and the hard-mode button is shown.
         final boolean isIosAudit=Gdx.app.getType() == Application.ApplicationType.iOS && !game.var3dListener.isAdOpen();
-        Button modeMid=(Button)game.getButton("images/btn_mode1.png",22).addClicAction().setPosition(getRateX(0.5f),modeEasy.getY()-100,2).show();
+        Button modeMid=game.getButton("images/btn_mode1.png",22).addClicAction().setPosition(getRateX(0.5f),modeEasy.getY()-100,2).show();
         modeMid.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -148,7 +148,7 @@ public class StageHead extends VStage {
 
         // Shares modeLook's position. It is visible only in the iOS ads-off state and always opens
         // the lock dialog.
-        Button modeHard=(Button)game.getButton("images/btn_mode2.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,2).setVisible(isIosAudit).show();
+        Button modeHard=game.getButton("images/btn_mode2.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,2).setVisible(isIosAudit).show();
         modeHard.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -157,7 +157,7 @@ public class StageHead extends VStage {
         });
 
 
-        Button modeLook=(Button)game.getButton("images/btn_mode3.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,2).show();
+        Button modeLook=game.getButton("images/btn_mode3.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,2).show();
         modeLook.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){

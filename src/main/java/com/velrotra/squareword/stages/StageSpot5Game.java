@@ -94,14 +94,14 @@ public class StageSpot5Game extends VStage implements VideoAction {
         }
         // The entry for real_level must list at least TARGET_SPOT comma-separated names, or
         // names.get fails below.
-        diffNames = ((String) LevelData.getData5().get(real_level)).split(",");
+        diffNames = LevelData.getData5().get(real_level).split(",");
         System.out.println("pic_prefix:" + pic_prefix);
     }
 
     public void init() {
         this.game.var3dListener.showBanner();
         setBackground(this.game.getImage(720.0f, 1350.0f, new Color(0.93333334f, 0.92941177f, 0.8745098f, 1.0f)).getActor());
-        this.lab_level = (VLabel) this.game.getLabel("第" + this.int_level + "关").setFontScale(0.8f).setColor(Color.BLACK).setPosition(((float) getWidth()) / 2.0f, 1308.0f, 2).setAlignment(1).show();
+        this.lab_level = this.game.getLabel("第" + this.int_level + "关").setFontScale(0.8f).setColor(Color.BLACK).setPosition(getWidth() / 2.0f, 1308.0f, 2).setAlignment(1).show();
         this.game.getButton("images/homebtn.png").setSize(50.0f, 50.0f).addClicAction().setPosition(20.0f, 1285.0f).show().addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 StageSpot5Game.this.game.playSound("sounds/click.mp3");
@@ -208,7 +208,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             // height, and the small image's height is taken off to get its bottom edge. Example: x
             // 801 gives round(801 × 675 / 1602) = 338, and y 160 gives 67, so the bottom is image
             // height − 67 − texture height.
-            this.rectangles[i] = new Rectangle(Math.round(Integer.parseInt(name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("-"))) * 675.0f / 1602.0f), (this.imageUp.getHeight() - Math.round(Integer.parseInt(name.substring(name.lastIndexOf("-") + 1)) * 675.0f / 1602.0f)) - texture2.getHeight(), (float) texture2.getWidth(), (float) texture2.getHeight());
+            this.rectangles[i] = new Rectangle(Math.round(Integer.parseInt(name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("-"))) * 675.0f / 1602.0f), (this.imageUp.getHeight() - Math.round(Integer.parseInt(name.substring(name.lastIndexOf("-") + 1)) * 675.0f / 1602.0f)) - texture2.getHeight(), texture2.getWidth(), texture2.getHeight());
             // The overlay is placed before the box is widened below. It keeps its true position
             // while only the hit area and the found marker grow.
             new TImage(texture2).pos(this.rectangles[i].x, this.rectangles[i].y).add(this.groupDown).disableTouch();
@@ -400,12 +400,12 @@ public class StageSpot5Game extends VStage implements VideoAction {
         }
         Group bgGroup = new Group();
         // 1.5 times the full size and centered, so the dim covers the screen at any aspect.
-        this.game.getImage(((float) getFullWidth()) * 1.5f, ((float) getFullHeight()) * 1.5f, new Color(0.0f, 0.0f, 0.0f, 0.4f)).setPosition(this.game.getCenterX(), this.game.getCenterY(), 1).show(bgGroup);
+        this.game.getImage(getFullWidth() * 1.5f, getFullHeight() * 1.5f, new Color(0.0f, 0.0f, 0.0f, 0.4f)).setPosition(this.game.getCenterX(), this.game.getCenterY(), 1).show(bgGroup);
         Group windGroup = new Group();
-        Image dialogImage = (Image) this.game.getImage("images/dialog_reset.png").show(windGroup);
+        Image dialogImage = this.game.getImage("images/dialog_reset.png").show(windGroup);
         windGroup.setSize(dialogImage.getWidth(), dialogImage.getHeight());
         windGroup.setOrigin(1);
-        windGroup.setPosition(((float) getWidth()) / 2.0f, ((float) getHeight()) / 2.0f, 1);
+        windGroup.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
         setWindowScaleUpAction(windGroup);
         bgGroup.addActor(windGroup);
         addActor(bgGroup);
@@ -418,13 +418,13 @@ public class StageSpot5Game extends VStage implements VideoAction {
                 Settings.setCurrentDiffLevel(this.game, this.int_level);
             }
             this.game.getImage("images/word_success.png").setPosition(windGroup.getWidth() / 2.0f, 200.0f, 4).show(windGroup);
-            ((Image) this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, 20).show(windGroup)).addListener(new ClickListener() {
+            this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, 20).show(windGroup).addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     StageSpot5Game.this.game.playSound("sounds/click.mp3");
                     StageSpot5Game.this.game.setNewStage(new StageHead());
                 }
             });
-            ((Image) this.game.getImage("images/btn_next_diff.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, 12).show(windGroup)).addListener(new ClickListener() {
+            this.game.getImage("images/btn_next_diff.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, 12).show(windGroup).addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     StageSpot5Game.this.game.playSound("sounds/click.mp3");
                     StageSpot5Game.this.game.setNewStage(new StageSpot5Game(StageSpot5Game.this.int_level));
@@ -434,13 +434,13 @@ public class StageSpot5Game extends VStage implements VideoAction {
         }
         this.game.var3dListener.gamePause(6, this.int_level + "");
         this.game.getImage("images/word_fail.png").setPosition(windGroup.getWidth() / 2.0f, 200.0f, 4).show(windGroup);
-        ((Image) this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, 20).show(windGroup)).addListener(new ClickListener() {
+        this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, 20).show(windGroup).addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 StageSpot5Game.this.game.playSound("sounds/click.mp3");
                 StageSpot5Game.this.game.setNewStage(new StageHead());
             }
         });
-        ((Image) this.game.getImage("images/btn_replay.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, 12).show(windGroup)).addListener(new ClickListener() {
+        this.game.getImage("images/btn_replay.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, 12).show(windGroup).addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 StageSpot5Game.this.game.playSound("sounds/click.mp3");
                 StageSpot5Game.this.game.setNewStage(new StageSpot5Game(StageSpot5Game.this.int_level));
@@ -611,7 +611,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             for (int i = 0; i < 3; i++) {
                 // Hearts are laid right to left, with hearts[0] at x 120, so lives empty from the
                 // right.
-                this.hearts[i] = (Image) StageSpot5Game.this.game.getImage("images/life_full.png").setPosition((float) ((2 - i) * 60), 0.0f).show(this);
+                this.hearts[i] = StageSpot5Game.this.game.getImage("images/life_full.png").setPosition((2 - i) * 60, 0.0f).show(this);
             }
             setSize(180.0f, 10.0f);
             setPosition(540.0f, 1225.0f);
@@ -705,7 +705,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
 
         public ProgressGroup() {
             for (int i = 0; i < StageSpot5Game.this.TARGET_SPOT; i++) {
-                this.progressImages[i] = new TImage(StageSpot5Game.this.game.getTextureRegion("images/progress0.png")).add(this).pos((float) (i * 48), 0.0f);
+                this.progressImages[i] = new TImage(StageSpot5Game.this.game.getTextureRegion("images/progress0.png")).add(this).pos(i * 48, 0.0f);
             }
             setPosition(20.0f, 1230.0f);
         }
@@ -744,7 +744,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             // can't be touched. Children are tried topmost first, and the group's own touchable
             // flag is not checked.
             if (x >= 0.0f && x < getWidth() && y >= 0.0f && y < getHeight()) {
-                Actor[] children = (Actor[]) getChildren().items;
+                Actor[] children = getChildren().items;
                 for (int i = getChildren().size - 1; i >= 0; i--) {
                     Actor child = children[i];
                     child.parentToLocalCoordinates(this.tmp.set(x, y));

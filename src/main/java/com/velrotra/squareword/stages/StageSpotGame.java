@@ -93,10 +93,10 @@ public class StageSpotGame extends VStage implements VideoAction
 		game.var3dListener.showBanner();
 		Color color=new Color(238/255f, 237/255f, 223/255f, 1);
 		this.setBackground(game.getImage(WIDTH, HEIGHT, color).getActor());
-		lab_level = (VLabel) game.getLabel("第" + int_level + "关").setFontScale(0.8f)
+		lab_level = game.getLabel("第" + int_level + "关").setFontScale(0.8f)
 				.setColor(Color.BLACK).setPosition(getWidth() / 2, HEIGHT - 42, 2).setAlignment(Align.center).show();
-		Button button =((Button) game.getButton("images/homebtn.png").setSize(50, 50)
-				.addClicAction().setPosition(20, 1285).show());
+		Button button =game.getButton("images/homebtn.png").setSize(50, 50)
+				.addClicAction().setPosition(20, 1285).show();
 		button.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -471,16 +471,16 @@ public class StageSpotGame extends VStage implements VideoAction
 			// Saved progress only ever goes up, so replaying an older level does not lower it.
 			if(Settings.getCurrentDiffLevel(game)<int_level) Settings.setCurrentDiffLevel(game,int_level);
 			game.getImage("images/word_success.png").setPosition(g.getWidth()/2,200, Align.bottom).show(g);
-			((Image)game.getImage("images/btn_menu.png").addClicAction().
-					setPosition(g.getWidth()/2-20,50,Align.bottomRight).show(g)).addListener(new ClickListener(){
+			game.getImage("images/btn_menu.png").addClicAction().
+					setPosition(g.getWidth()/2-20,50,Align.bottomRight).show(g).addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					game.playSound("sounds/click.mp3");
 					game.setNewStage(new StageHead());
 				}
 			});
-			((Image)game.getImage("images/btn_next_diff.png").addClicAction().
-					setPosition(g.getWidth()/2+20,50,Align.bottomLeft).show(g)).addListener(new ClickListener(){
+			game.getImage("images/btn_next_diff.png").addClicAction().
+					setPosition(g.getWidth()/2+20,50,Align.bottomLeft).show(g).addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					game.playSound("sounds/click.mp3");
@@ -490,16 +490,16 @@ public class StageSpotGame extends VStage implements VideoAction
 		}else{
 			game.var3dListener.gamePause(6,int_level+"");
 			game.getImage("images/word_fail.png").setPosition(g.getWidth()/2,200, Align.bottom).show(g);
-			((Image)game.getImage("images/btn_menu.png").addClicAction().
-					setPosition(g.getWidth()/2-20,50,Align.bottomRight).show(g)).addListener(new ClickListener(){
+			game.getImage("images/btn_menu.png").addClicAction().
+					setPosition(g.getWidth()/2-20,50,Align.bottomRight).show(g).addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					game.playSound("sounds/click.mp3");
 					game.setNewStage(new StageHead());
 				}
 			});
-			((Image)game.getImage("images/btn_replay.png").addClicAction().
-					setPosition(g.getWidth()/2+20,50,Align.bottomLeft).show(g)).addListener(new ClickListener(){
+			game.getImage("images/btn_replay.png").addClicAction().
+					setPosition(g.getWidth()/2+20,50,Align.bottomLeft).show(g).addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					game.playSound("sounds/click.mp3");
@@ -525,7 +525,7 @@ public class StageSpotGame extends VStage implements VideoAction
 			{
 				// Hearts are placed right to left, so hearts[0] is the rightmost and is emptied
 				// first.
-				hearts[i] = ((Image)(game.getImage("images/life_full.png").setPosition((2-i)*60, 0).show(this)));
+				hearts[i] = game.getImage("images/life_full.png").setPosition((2-i)*60, 0).show(this);
 			}
 			this.setSize(180, 10);
 			this.setPosition(540, 1225);
