@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.perfectgames.sdk.HuaweiAds;
 import com.velrotra.squareword.Game;
+import com.velrotra.squareword.Settings;
 import com.velrotra.squareword.VideoAction;
 
 import java.lang.ref.WeakReference;
@@ -114,14 +115,14 @@ public class MainActivity extends VAndroidLauncher {
     @Override
     public void gamePause(int code, String data) {
         switch (code) {
-            case 1://暂停
+            case Settings.GAME_PAUSE://暂停
                 sdk.onEvent("pause", data + "");
                 break;
-            case 2:
+            case Settings.GAME_PASS_JIELONG:
                 sdk.onEvent("pass_level_jielong", data + "");
                 showFullAd();
                 break;
-            case 3:
+            case Settings.GAME_PASS:
                 sdk.onEvent("pass_level", data + "");
                 // Counts up to COUNT_3, then tries an ad on every pass until one is shown. The
                 // count resets only when an ad is shown. With COUNT_3 at 2, passes 1 and 2 count
@@ -133,11 +134,11 @@ public class MainActivity extends VAndroidLauncher {
                     pass_count++;
                 }
                 break;
-            case 4:
+            case Settings.GAME_PASS_DIFF:
                 sdk.onEvent("pass_level_diff", data + "");
                 showFullAd();
                 break;
-            case 5:
+            case Settings.GAME_FAIL:
                 sdk.onEvent("fail_level", data + "");
                 if (fail_count >= COUNT_3) {
                     boolean state = showFullAd();
@@ -146,17 +147,17 @@ public class MainActivity extends VAndroidLauncher {
                     fail_count++;
                 }
                 break;
-            case 6:
+            case Settings.GAME_FAIL_DIFF:
                 sdk.onEvent("fail_level_diff", data + "");
                 showFullAd();
                 break;
-            case 7:
+            case Settings.GAME_HINT_JIELONG:
                 sdk.onEvent("use_hint_jielong", data + "");
                 break;
-            case 8:
+            case Settings.GAME_HINT:
                 sdk.onEvent("use_hint", data + "");
                 break;
-            case 9:
+            case Settings.GAME_HINT_DIFF:
                 sdk.onEvent("use_hint_diff", data + "");
                 break;
         }

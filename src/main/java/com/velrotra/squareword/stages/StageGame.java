@@ -67,7 +67,7 @@ public class StageGame extends VStage implements VideoAction {
 		paint = new FreePaint(360);
 		paint.setTTFName(R.font.font);
 		
-		canvas = game.getUI(new Canvas((int)(getFullWidth()), (int)(getFullHeight()))).setPosition(getWidth()/2, getHeight()/2,1).show();
+		canvas = game.getUI(new Canvas((int)(getFullWidth()), (int)(getFullHeight()))).setPosition(getWidth()/2, getHeight()/2,Align.center).show();
 		canvas.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -94,28 +94,28 @@ public class StageGame extends VStage implements VideoAction {
 			}
 		});
 		
-		group = game.getGroup((getFullWidth()), (getFullHeight())).setPosition(getWidth()/2, getHeight()/2,1).show();
+		group = game.getGroup((getFullWidth()), (getFullHeight())).setPosition(getWidth()/2, getHeight()/2,Align.center).show();
 		cantUsedGroup = game.getGroup().show();
 		
-		img_wordbg = game.getImage("images/word_bg.png").touchOff().setPosition(getWidth()/2,getRateY(0.6f),1).show();
+		img_wordbg = game.getImage("images/word_bg.png").touchOff().setPosition(getWidth()/2,getRateY(0.6f),Align.center).show();
 		// Once the saved level passes the list size, only the reset dialog is shown and none of
 		// the game UI is built.
-		int_level = game.save.getInteger("level", 1);
+		int_level = game.save.getInteger(Settings.KEY_LEVEL, 1);
 		if(int_level > StageHead.levList.size) {
 			game.setUserData("mode", "normal");
 			game.showDialog(new DialogResetEnough());
 			return;
 		}
-		lab_level = game.getLabel("第"+int_level+"关").setFontScale(0.9f).setColor(Color.BLACK).setPosition(getWidth()/2, img_wordbg.getTop()+150,1).setAlignment(1).show();
-		lab_cantUse = game.getLabel("已经答过的不能再使用").setColor(Color.BLACK).setFontScale(0.6f).setPosition(getWidth()/2, 180,4).show();
+		lab_level = game.getLabel("第"+int_level+"关").setFontScale(0.9f).setColor(Color.BLACK).setPosition(getWidth()/2, img_wordbg.getTop()+150,Align.center).setAlignment(Align.center).show();
+		lab_cantUse = game.getLabel("已经答过的不能再使用").setColor(Color.BLACK).setFontScale(0.6f).setPosition(getWidth()/2, 180,Align.bottom).show();
 		loadMap();
 		group.toFront();
 		canvas.toFront();
 		lab_cross = game.getSLabel("过关成功").setFontScale(1.1f).setOrigin(Align.center).setRotation(-30).setColor(Color.valueOf("f7577d")).setShadow(Color.BLACK).setPosition(img_wordbg.getRight(),img_wordbg.getTop()-30,Align.topRight).show();
 		lab_cross.setVisible(false);
 		
-		Button btnHome = game.getButton(R.images.homebtn).addClicAction().setPosition(img_wordbg.getX()+20, lab_level.getY(1),Align.left).show();
-		btn_skip = game.getButton(R.images.btn_skip).addClicAction().setPosition(img_wordbg.getX(Align.right)-10, btnHome.getY(1),Align.right).setVisible(false).show();
+		Button btnHome = game.getButton(R.images.homebtn).addClicAction().setPosition(img_wordbg.getX()+20, lab_level.getY(Align.center),Align.left).show();
+		btn_skip = game.getButton(R.images.btn_skip).addClicAction().setPosition(img_wordbg.getX(Align.right)-10, btnHome.getY(Align.center),Align.right).setVisible(false).show();
 		btn_skip.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");
@@ -126,13 +126,13 @@ public class StageGame extends VStage implements VideoAction {
 		btnHome.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");
-				game.var3dListener.gamePause(1,""+int_level);
+				game.var3dListener.gamePause(Settings.GAME_PAUSE,""+int_level);
 				game.setNewStage(new StageHead());
 			}
 		});
 		System.out.println(btnHome.getX()+","+btnHome.getY());
 		
-		btn_tips = game.getButton(R.images.btntips).addClicAction().setPosition(getWidth()/2,img_wordbg.getY(Align.bottom)-100,1).show();
+		btn_tips = game.getButton(R.images.btntips).addClicAction().setPosition(getWidth()/2,img_wordbg.getY(Align.bottom)-100,Align.center).show();
 		int_AnswerLevel = 1;
 		btn_tips.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
@@ -391,7 +391,7 @@ public class StageGame extends VStage implements VideoAction {
 		for (int i = 0; i < ziData.words.size; i++) {
 			String word = ziData.words.get(i);
 			Button img = game.getButton(R.images.brown,40).setSize(95, 60).setPosition(img_wordbg.getX()+i*100, btn_tips.getY()-30,Align.topLeft).show();
-			game.getLabel(word).setFontScale(0.65f).touchOff().setColor(Color.BLACK).setAlignment(1).setPosition(img.getWidth()/2, img.getHeight()/2-5,Align.center).show(img);
+			game.getLabel(word).setFontScale(0.65f).touchOff().setColor(Color.BLACK).setAlignment(Align.center).setPosition(img.getWidth()/2, img.getHeight()/2-5,Align.center).show(img);
 			// Word tiles step 100 units to the right, and any tile passing the background's right
 			// edge is hidden.
 			if(img.getRight()>img_wordbg.getRight()) {
@@ -402,19 +402,19 @@ public class StageGame extends VStage implements VideoAction {
 		// Nothing is persisted until the flush at the end.
 		int_level++;
 		if(isClickSkip) {
-			game.var3dListener.gamePause(1,""+int_level);
+			game.var3dListener.gamePause(Settings.GAME_PAUSE,""+int_level);
 		}else {
-			game.var3dListener.gamePause(3,""+int_level);
+			game.var3dListener.gamePause(Settings.GAME_PASS,""+int_level);
 		}
 		showFinishWindow();
-		game.save.putInteger("level", int_level);
+		game.save.putInteger(Settings.KEY_LEVEL, int_level);
 		// Answered words are stored only for multi ids, joined by commas under a key per zi_id.
 		// loadMap splits them on commas, so a child content containing a comma would not
 		// round-trip.
 		if(Settings.isIdMulti(wordData.zi_id)) {
 			if(!answeredWords.contains(data.child_content, false)) {
 				answeredWords.add(data.child_content);
-				game.save.putString("answeredWords"+wordData.zi_id,answeredWords.toString(","));
+				game.save.putString(Settings.KEY_ANSWERED_WORDS+wordData.zi_id,answeredWords.toString(","));
 			}
 		}
 		game.save.flush();
@@ -439,7 +439,7 @@ public class StageGame extends VStage implements VideoAction {
 		// The list index is level-1. init() stops before this when the level is past the list
 		// size.
 		wordData = StageHead.levList.get(int_level-1);
-		String savedStr = game.save.getString("answeredWords"+wordData.zi_id,null);
+		String savedStr = game.save.getString(Settings.KEY_ANSWERED_WORDS+wordData.zi_id,null);
 		if(savedStr!=null&&!savedStr.equals("")) {
 			String[] typens = savedStr.split(",");
 			for (int i = 0; i < typens.length; i++) {
@@ -456,7 +456,7 @@ public class StageGame extends VStage implements VideoAction {
 				// Tiles are centred on the stage with offset (i - n/2 + 0.5) steps. For n = 3 the
 				// offsets are -1, 0 and 1.
 				Button img = game.getButton(R.images.oldbg).setSize(50, 50).setPosition(getWidth()/2+(self().getWidth()+10)*(i-wordData.answeredWords.size/2f+0.5f), lab_cantUse.getTop()+30,Align.bottom).show(cantUsedGroup);
-				game.getLabel(word).setFontScale(0.6f).touchOff().setColor(Color.BLACK).setAlignment(1).setPosition(img.getWidth()/2, img.getHeight()/2-5,Align.center).show(img);
+				game.getLabel(word).setFontScale(0.6f).touchOff().setColor(Color.BLACK).setAlignment(Align.center).setPosition(img.getWidth()/2, img.getHeight()/2-5,Align.center).show(img);
 			}
 		}else {
 			lab_cantUse.setVisible(false);
@@ -467,7 +467,7 @@ public class StageGame extends VStage implements VideoAction {
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
 					int_level++;
-					game.save.putInteger("level", int_level).flush();
+					game.save.putInteger(Settings.KEY_LEVEL, int_level).flush();
 					game.setNewStage(new StageGame());
 				}
 			});
@@ -604,12 +604,12 @@ public class StageGame extends VStage implements VideoAction {
 	void showFinishWindow() {
 		game.playSound("sounds/success.mp3");
 		Group cover = new Group();
-		game.getImage(getFullWidth()*1.5f, getFullHeight()*1.5f,new Color(0,0,0,0.4f)).setPosition(game.getCenterX(), game.getCenterY(),1).show(cover);
+		game.getImage(getFullWidth()*1.5f, getFullHeight()*1.5f,new Color(0,0,0,0.4f)).setPosition(game.getCenterX(), game.getCenterY(),Align.center).show(cover);
 		Group group = new Group();
 		Actor img_win = game.getImage("images/dialog_reset.png").show(group);
 		group.setSize(img_win.getWidth(), img_win.getHeight());
 		group.setOrigin(Align.center);
-		group.setPosition(getWidth()/2, getHeight()/2,1);
+		group.setPosition(getWidth()/2, getHeight()/2,Align.center);
 		setWindowScaleUpAction(group);
 		cover.addActor(group);
 		addActor(cover);
@@ -672,7 +672,7 @@ public class StageGame extends VStage implements VideoAction {
 	}
 	@Override
 	public void showHint() {
-		game.var3dListener.gamePause(8,""+int_level);
+		game.var3dListener.gamePause(Settings.GAME_HINT,""+int_level);
 		btn_skip.setVisible(true);
 		game.showDialog(new DialogTips());
 	}

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.velrotra.squareword.Game;
 import com.velrotra.squareword.R;
+import com.velrotra.squareword.Settings;
 import com.velrotra.squareword.VideoAction;
 import com.velrotra.squareword.actors.Canvas;
 import com.velrotra.squareword.actors.ImagePoint;
@@ -134,7 +135,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 .setPosition(getWidth() / 2, getRateY(0.6f), Align.center)
                 .show();
         //当前关数
-        int_level = game.save.getInteger("jielongLevel", 0);
+        int_level = game.save.getInteger(Settings.KEY_JIELONG_LEVEL, 0);
         // A saved level above 11 means all twelve levels are done. The stage switch is posted so
         // it runs after init returns, and the early return skips building a UI whose level data
         // would be out of range.
@@ -628,9 +629,9 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         // recognised character fills cell 4, which ends the level. The level is saved before the
         // window opens, so any newly created stage reads the next level.
         if (int_step > jieLongData.length - 2) {
-            game.var3dListener.gamePause(2, (int_level + 1) + "");
+            game.var3dListener.gamePause(Settings.GAME_PASS_JIELONG, (int_level + 1) + "");
             int_level++;
-            game.save.putInteger("jielongLevel", int_level).flush();
+            game.save.putInteger(Settings.KEY_JIELONG_LEVEL, int_level).flush();
             lab_cross.setVisible(true);
             btn_tips.setVisible(false);
             showFinishWindow();
@@ -806,7 +807,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
     @Override
     public void showHint() {
         //提示
-        game.var3dListener.gamePause(7, (int_level+1)+"_"+int_step+"_"+zi_content);
+        game.var3dListener.gamePause(Settings.GAME_HINT_JIELONG, (int_level+1)+"_"+int_step+"_"+zi_content);
         game.showDialog(new DialogTips());
     }
 

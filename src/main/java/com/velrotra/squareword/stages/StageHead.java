@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.velrotra.squareword.Game;
 import com.velrotra.squareword.R;
@@ -54,7 +55,7 @@ public class StageHead extends VStage {
 
          // The privacy buttons are hidden on iOS. Each passes its own code to showPrivacy: 0, 1,
          // -1, and 2 for delete.
-         Image btn_user= game.getImage("images/btn_user.png").addClicAction().setPosition(getLeft()+50,getTop()-70,10).setVisible(!isIos).show();
+         Image btn_user= game.getImage("images/btn_user.png").addClicAction().setPosition(getLeft()+50,getTop()-70,Align.topLeft).setVisible(!isIos).show();
         btn_user.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -100,9 +101,9 @@ public class StageHead extends VStage {
         });
 
 
-        Image logo=game.getImage(R.images.logo2).touchOff().setPosition(getRateX(0.5f),getRateY(0.8f),1).show();
+        Image logo=game.getImage(R.images.logo2).touchOff().setPosition(getRateX(0.5f),getRateY(0.8f),Align.center).show();
 
-        Button modeEasy=game.getButton("images/btn_mode0.png",22).addClicAction().setPosition(getRateX(0.5f),getRateY(0.5f),4).show();
+        Button modeEasy=game.getButton("images/btn_mode0.png",22).addClicAction().setPosition(getRateX(0.5f),getRateY(0.5f),Align.bottom).show();
         modeEasy.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -110,7 +111,7 @@ public class StageHead extends VStage {
                 if(game.var3dListener.isSignIn()) {
                     // levList includes the repeated copies, so progress is measured against the
                     // expanded list. Past its end, the reset dialog opens instead of a game.
-                    if (game.save.getInteger("level", 1) > levList.size) {
+                    if (game.save.getInteger(Settings.KEY_LEVEL, 1) > levList.size) {
                         game.setUserData("mode", "normal");
                         game.showDialog(new DialogResetEnough());
                     } else {
@@ -121,7 +122,7 @@ public class StageHead extends VStage {
         });
         // On iOS with ads off, the chain mode is locked and the hard-mode button is shown.
         final boolean isIosAudit=Gdx.app.getType() == Application.ApplicationType.iOS && !game.var3dListener.isAdOpen();
-        Button modeMid=game.getButton("images/btn_mode1.png",22).addClicAction().setPosition(getRateX(0.5f),modeEasy.getY()-100,2).show();
+        Button modeMid=game.getButton("images/btn_mode1.png",22).addClicAction().setPosition(getRateX(0.5f),modeEasy.getY()-100,Align.top).show();
         modeMid.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y){
@@ -148,7 +149,7 @@ public class StageHead extends VStage {
 
         // Shares modeLook's position. It is visible only in the iOS ads-off state and always opens
         // the lock dialog.
-        Button modeHard=game.getButton("images/btn_mode2.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,2).setVisible(isIosAudit).show();
+        Button modeHard=game.getButton("images/btn_mode2.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,Align.top).setVisible(isIosAudit).show();
         modeHard.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -157,7 +158,7 @@ public class StageHead extends VStage {
         });
 
 
-        Button modeLook=game.getButton("images/btn_mode3.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,2).show();
+        Button modeLook=game.getButton("images/btn_mode3.png",22).addClicAction().setPosition(getRateX(0.5f),modeMid.getY()-100,Align.top).show();
         modeLook.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){

@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.velrotra.squareword.Settings;
 import com.velrotra.squareword.VideoAction;
@@ -100,12 +101,12 @@ public class StageSpot5Game extends VStage implements VideoAction {
 
     public void init() {
         this.game.var3dListener.showBanner();
-        setBackground(this.game.getImage(720.0f, 1350.0f, new Color(0.93333334f, 0.92941177f, 0.8745098f, 1.0f)).getActor());
-        this.lab_level = this.game.getLabel("第" + this.int_level + "关").setFontScale(0.8f).setColor(Color.BLACK).setPosition(getWidth() / 2.0f, 1308.0f, 2).setAlignment(1).show();
+        setBackground(this.game.getImage(WIDTH, HEIGHT, new Color(0.93333334f, 0.92941177f, 0.8745098f, 1.0f)).getActor());
+        this.lab_level = this.game.getLabel("第" + this.int_level + "关").setFontScale(0.8f).setColor(Color.BLACK).setPosition(getWidth() / 2.0f, 1308.0f, Align.top).setAlignment(Align.center).show();
         this.game.getButton("images/homebtn.png").setSize(50.0f, 50.0f).addClicAction().setPosition(20.0f, 1285.0f).show().addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 StageSpot5Game.this.game.playSound("sounds/click.mp3");
-                StageSpot5Game.this.game.var3dListener.gamePause(1, StageSpot5Game.this.int_level + "");
+                StageSpot5Game.this.game.var3dListener.gamePause(Settings.GAME_PAUSE, StageSpot5Game.this.int_level + "");
                 StageSpot5Game.this.game.setNewStage(new StageHead());
             }
         });
@@ -143,7 +144,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             if (this.hintNum > 0) {
                 this.hintNum--;
                 changeHitImage();
-                this.game.var3dListener.gamePause(9, this.real_level + "");
+                this.game.var3dListener.gamePause(Settings.GAME_HINT_DIFF, this.real_level + "");
                 showSpotAnswer();
             } else if (!this.hasRewarded) {
                 this.game.var3dListener.playVideoAd(this);
@@ -164,15 +165,15 @@ public class StageSpot5Game extends VStage implements VideoAction {
         this.textureDown.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Fits the picture's width to the 720-wide screen. It becomes min_zoom, so the picture can
         // never be zoomed out past that fit.
-        this.scale = 720.0f / ((float) this.textureUp.getWidth());
+        this.scale = WIDTH / ((float) this.textureUp.getWidth());
         this.groupUp = new MyGroup();
         this.imageUp = new TImage(this.textureUp).name("up").add(this.groupUp);
         float fitWidth = this.imageUp.width() * this.scale;
         float fitHeight = this.imageUp.height() * this.scale;
         this.upScissorGroup.addActor(this.groupUp);
         this.groupUp.setSize(this.imageUp.getWidth(), this.imageUp.getHeight());
-        // Origin 1 is center, so zooming pivots around the picture's center.
-        this.groupUp.setOrigin(1);
+        // Zooming pivots around the picture's center.
+        this.groupUp.setOrigin(Align.center);
         this.upScissorGroup.setSize(fitWidth, fitHeight);
         this.upScissorGroup.setPosition(0.0f, 698.0f);
         // ScissorGroup.draw clips to this area, in the panel's own coordinates.
@@ -184,7 +185,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
         this.groupUp.addListener(getInputListener(this.groupUp, this.groupDown));
         this.groupDown.addListener(getInputListener(this.groupDown, this.groupUp));
         this.groupDown.setSize(this.imageDown.getWidth(), this.imageDown.getHeight());
-        this.groupDown.setOrigin(1);
+        this.groupDown.setOrigin(Align.center);
         this.downScissorGroup.setSize(fitWidth, fitHeight);
         this.downScissorGroup.setPosition(0.0f, 150.0f);
         this.downScissorGroup.setCullingArea(new Rectangle(0.0f, 0.0f, fitWidth, fitHeight));
@@ -237,10 +238,10 @@ public class StageSpot5Game extends VStage implements VideoAction {
         this.whitePoint.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         pixmap.dispose();
         // Lines just below and above each panel.
-        new TImage(this.whitePoint).size(720.0f, 3.0f).pos(0.0f, this.upScissorGroup.getY() - 3.0f).add(this.stage);
-        new TImage(this.whitePoint).size(720.0f, 3.0f).pos(0.0f, this.upScissorGroup.getTop()).add(this.stage);
-        new TImage(this.whitePoint).size(720.0f, 3.0f).pos(0.0f, this.downScissorGroup.getY() - 3.0f).add(this.stage);
-        new TImage(this.whitePoint).size(720.0f, 3.0f).pos(0.0f, this.downScissorGroup.getTop()).add(this.stage);
+        new TImage(this.whitePoint).size(WIDTH, 3.0f).pos(0.0f, this.upScissorGroup.getY() - 3.0f).add(this.stage);
+        new TImage(this.whitePoint).size(WIDTH, 3.0f).pos(0.0f, this.upScissorGroup.getTop()).add(this.stage);
+        new TImage(this.whitePoint).size(WIDTH, 3.0f).pos(0.0f, this.downScissorGroup.getY() - 3.0f).add(this.stage);
+        new TImage(this.whitePoint).size(WIDTH, 3.0f).pos(0.0f, this.downScissorGroup.getTop()).add(this.stage);
     }
 
     /**
@@ -346,9 +347,9 @@ public class StageSpot5Game extends VStage implements VideoAction {
      */
     private void limitPoint(Group groupUp, Group groupDown) {
         boolean isOuter;
-        // Align 1 is center, so x and y are the group's center in panel space.
-        float x = groupUp.getX(1);
-        float y = groupUp.getY(1);
+        // x and y are the group's center in panel space.
+        float x = groupUp.getX(Align.center);
+        float y = groupUp.getY(Align.center);
         float scale = groupUp.getScaleX();
         // Half the scaled size. With a 1440-wide image at scale 1 this is 720, so a center x of
         // 800 leaves an 80-unit gap on the left and is reset to 720.
@@ -366,7 +367,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
         } else {
             // In range, the center is kept. Nothing moves unless the vertical check below finds a
             // gap, because it does not clear isOuter.
-            wSize = groupUp.getX(1);
+            wSize = groupUp.getX(Align.center);
             isOuter = false;
         }
         // Vertical limits use the upper panel's height. Both panels are sized alike, so one check
@@ -377,14 +378,14 @@ public class StageSpot5Game extends VStage implements VideoAction {
             hSize = this.upScissorGroup.getHeight() - hSize;
             isOuter = true;
         } else {
-            hSize = groupUp.getY(1);
+            hSize = groupUp.getY(Align.center);
         }
         groupUp.clearActions();
         groupDown.clearActions();
         if (isOuter) {
             // Both groups take the same center so the two panels keep showing the same region.
-            groupUp.setPosition(wSize, hSize, 1);
-            groupDown.setPosition(wSize, hSize, 1);
+            groupUp.setPosition(wSize, hSize, Align.center);
+            groupDown.setPosition(wSize, hSize, Align.center);
         }
     }
 
@@ -400,31 +401,31 @@ public class StageSpot5Game extends VStage implements VideoAction {
         }
         Group bgGroup = new Group();
         // 1.5 times the full size and centered, so the dim covers the screen at any aspect.
-        this.game.getImage(getFullWidth() * 1.5f, getFullHeight() * 1.5f, new Color(0.0f, 0.0f, 0.0f, 0.4f)).setPosition(this.game.getCenterX(), this.game.getCenterY(), 1).show(bgGroup);
+        this.game.getImage(getFullWidth() * 1.5f, getFullHeight() * 1.5f, new Color(0.0f, 0.0f, 0.0f, 0.4f)).setPosition(this.game.getCenterX(), this.game.getCenterY(), Align.center).show(bgGroup);
         Group windGroup = new Group();
         Image dialogImage = this.game.getImage("images/dialog_reset.png").show(windGroup);
         windGroup.setSize(dialogImage.getWidth(), dialogImage.getHeight());
-        windGroup.setOrigin(1);
-        windGroup.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
+        windGroup.setOrigin(Align.center);
+        windGroup.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, Align.center);
         setWindowScaleUpAction(windGroup);
         bgGroup.addActor(windGroup);
         addActor(bgGroup);
         if (finish) {
-            this.game.var3dListener.gamePause(4, this.real_level + "");
+            this.game.var3dListener.gamePause(Settings.GAME_PASS_DIFF, this.real_level + "");
             // int_level now holds the next level, which the next button below starts.
             this.int_level++;
             // Progress only rises, so replaying an earlier level never lowers the saved level.
             if (Settings.getCurrentDiffLevel(this.game) < this.int_level) {
                 Settings.setCurrentDiffLevel(this.game, this.int_level);
             }
-            this.game.getImage("images/word_success.png").setPosition(windGroup.getWidth() / 2.0f, 200.0f, 4).show(windGroup);
-            this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, 20).show(windGroup).addListener(new ClickListener() {
+            this.game.getImage("images/word_success.png").setPosition(windGroup.getWidth() / 2.0f, 200.0f, Align.bottom).show(windGroup);
+            this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, Align.bottomRight).show(windGroup).addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     StageSpot5Game.this.game.playSound("sounds/click.mp3");
                     StageSpot5Game.this.game.setNewStage(new StageHead());
                 }
             });
-            this.game.getImage("images/btn_next_diff.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, 12).show(windGroup).addListener(new ClickListener() {
+            this.game.getImage("images/btn_next_diff.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, Align.bottomLeft).show(windGroup).addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     StageSpot5Game.this.game.playSound("sounds/click.mp3");
                     StageSpot5Game.this.game.setNewStage(new StageSpot5Game(StageSpot5Game.this.int_level));
@@ -432,15 +433,15 @@ public class StageSpot5Game extends VStage implements VideoAction {
             });
             return;
         }
-        this.game.var3dListener.gamePause(6, this.int_level + "");
-        this.game.getImage("images/word_fail.png").setPosition(windGroup.getWidth() / 2.0f, 200.0f, 4).show(windGroup);
-        this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, 20).show(windGroup).addListener(new ClickListener() {
+        this.game.var3dListener.gamePause(Settings.GAME_FAIL_DIFF, this.int_level + "");
+        this.game.getImage("images/word_fail.png").setPosition(windGroup.getWidth() / 2.0f, 200.0f, Align.bottom).show(windGroup);
+        this.game.getImage("images/btn_menu.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) - 20.0f, 50.0f, Align.bottomRight).show(windGroup).addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 StageSpot5Game.this.game.playSound("sounds/click.mp3");
                 StageSpot5Game.this.game.setNewStage(new StageHead());
             }
         });
-        this.game.getImage("images/btn_replay.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, 12).show(windGroup).addListener(new ClickListener() {
+        this.game.getImage("images/btn_replay.png").addClicAction().setPosition((windGroup.getWidth() / 2.0f) + 20.0f, 50.0f, Align.bottomLeft).show(windGroup).addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 StageSpot5Game.this.game.playSound("sounds/click.mp3");
                 StageSpot5Game.this.game.setNewStage(new StageSpot5Game(StageSpot5Game.this.int_level));
@@ -504,8 +505,8 @@ public class StageSpot5Game extends VStage implements VideoAction {
         this.game.playSound("sounds/wrong.mp3");
         // The same mark goes on both panels at the tapped local point. It rocks ±30° and removes
         // itself after 0.6 s.
-        new TImage(this.game.getTextureRegion("images/wrong.png")).origonCenter().pos(x, y, 1).add(this.groupUp).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
-        new TImage(this.game.getTextureRegion("images/wrong.png")).origonCenter().pos(x, y, 1).add(this.groupDown).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
+        new TImage(this.game.getTextureRegion("images/wrong.png")).origonCenter().pos(x, y, Align.center).add(this.groupUp).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
+        new TImage(this.game.getTextureRegion("images/wrong.png")).origonCenter().pos(x, y, Align.center).add(this.groupDown).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
         this.heartsGroup.minusOne();
     }
 
@@ -684,7 +685,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
                 // Each cycle picks a random point in the widened box and grows to a random 0.3–1
                 // scale in 0.3 s. It then shrinks in 0.3 s, and the flag lets the next act start a
                 // new cycle.
-                setPosition(StageSpot5Game.this.rectangles[this.index].x + (MathUtils.random() * StageSpot5Game.this.rectangles[this.index].width), StageSpot5Game.this.rectangles[this.index].y + (MathUtils.random() * StageSpot5Game.this.rectangles[this.index].height), 1);
+                setPosition(StageSpot5Game.this.rectangles[this.index].x + (MathUtils.random() * StageSpot5Game.this.rectangles[this.index].width), StageSpot5Game.this.rectangles[this.index].y + (MathUtils.random() * StageSpot5Game.this.rectangles[this.index].height), Align.center);
                 float r = MathUtils.random(0.3f, 1.0f);
                 addAction(Actions.sequence(Actions.scaleTo(r, r, 0.3f), Actions.scaleTo(0.0f, 0.0f, 0.3f), new Action() {
                     public boolean act(float delta) {

@@ -94,14 +94,14 @@ public class StageSpotGame extends VStage implements VideoAction
 		Color color=new Color(238/255f, 237/255f, 223/255f, 1);
 		this.setBackground(game.getImage(WIDTH, HEIGHT, color).getActor());
 		lab_level = game.getLabel("第" + int_level + "关").setFontScale(0.8f)
-				.setColor(Color.BLACK).setPosition(getWidth() / 2, HEIGHT - 42, 2).setAlignment(Align.center).show();
+				.setColor(Color.BLACK).setPosition(getWidth() / 2, HEIGHT - 42, Align.top).setAlignment(Align.center).show();
 		Button button =game.getButton("images/homebtn.png").setSize(50, 50)
 				.addClicAction().setPosition(20, 1285).show();
 		button.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				game.playSound("sounds/click.mp3");
-				game.var3dListener.gamePause(1,int_level+"");
+				game.var3dListener.gamePause(Settings.GAME_PAUSE,int_level+"");
 				game.setNewStage(new StageHead());
 			}
 		});
@@ -144,7 +144,7 @@ public class StageSpotGame extends VStage implements VideoAction
 					if (hintNum > 0) {
 						hintNum--;
 						changeHitImage();
-						game.var3dListener.gamePause(9,real_level+"");
+						game.var3dListener.gamePause(Settings.GAME_HINT_DIFF,real_level+"");
 						showSpotAnswer();
 					} else {
 						if(!hasRewarded)
@@ -175,7 +175,7 @@ public class StageSpotGame extends VStage implements VideoAction
 		textureDown.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// Both pictures use the top texture's scale, so the spot rectangles and clip windows match
 		// only if both textures have the same size.
-		scale = 720f / textureUp.getWidth();
+		scale = (float) WIDTH / textureUp.getWidth();
 		groupUp = new MyGroup();
 		imageUp = new TImage(textureUp).name("up").sizeScale(scale).add(groupUp);
 
@@ -247,10 +247,10 @@ public class StageSpotGame extends VStage implements VideoAction
 		whitePoint.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		pixmap.dispose();
 		// Three-pixel white lines go just below and just above each clip window.
-		new TImage(whitePoint).size(720, 3).pos(0, upScissorGroup.getY() - 3).add(stage);
-		new TImage(whitePoint).size(720, 3).pos(0, upScissorGroup.getTop()).add(stage);
-		new TImage(whitePoint).size(720, 3).pos(0, downScissorGroup.getY() - 3).add(stage);
-		new TImage(whitePoint).size(720, 3).pos(0, downScissorGroup.getTop()).add(stage);
+		new TImage(whitePoint).size(WIDTH, 3).pos(0, upScissorGroup.getY() - 3).add(stage);
+		new TImage(whitePoint).size(WIDTH, 3).pos(0, upScissorGroup.getTop()).add(stage);
+		new TImage(whitePoint).size(WIDTH, 3).pos(0, downScissorGroup.getY() - 3).add(stage);
+		new TImage(whitePoint).size(WIDTH, 3).pos(0, downScissorGroup.getTop()).add(stage);
 	}
 	private InputListener getInputListener(MyGroup group1, MyGroup group2)
 	{
@@ -466,7 +466,7 @@ public class StageSpotGame extends VStage implements VideoAction
         this.addActor(group);
 
 		if(isSuccess){
-			game.var3dListener.gamePause(4,real_level+"");
+			game.var3dListener.gamePause(Settings.GAME_PASS_DIFF,real_level+"");
 			int_level++;
 			// Saved progress only ever goes up, so replaying an older level does not lower it.
 			if(Settings.getCurrentDiffLevel(game)<int_level) Settings.setCurrentDiffLevel(game,int_level);
@@ -488,7 +488,7 @@ public class StageSpotGame extends VStage implements VideoAction
 				}
 			});
 		}else{
-			game.var3dListener.gamePause(6,int_level+"");
+			game.var3dListener.gamePause(Settings.GAME_FAIL_DIFF,int_level+"");
 			game.getImage("images/word_fail.png").setPosition(g.getWidth()/2,200, Align.bottom).show(g);
 			game.getImage("images/btn_menu.png").addClicAction().
 					setPosition(g.getWidth()/2-20,50,Align.bottomRight).show(g).addListener(new ClickListener(){
