@@ -71,7 +71,7 @@ public class TImage extends Image {
         return this;
     }
 
-    public TImage origonCenter() {
+    public TImage originCenter() {
         setOrigin(Align.center);
         return this;
     }
@@ -83,7 +83,7 @@ public class TImage extends Image {
 
     /** Clicks go to the handler; with a press effect other than 0 the image shrinks while pressed. */
     public TImage isButton(final TClickListener handler, final int pressEffect) {
-        origonCenter();
+        originCenter();
         addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

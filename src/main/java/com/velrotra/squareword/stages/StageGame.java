@@ -196,9 +196,9 @@ public class StageGame extends VStage implements VideoAction {
 		// Resamples the raw points, keeping only those more than 20 units from the last kept one,
 		// and flips y back to bottom-up. The first point is always kept, so movePoints is never
 		// empty below.
-		Vector2 firstPonit = points.first();
-		movePoints.add(new Vector2(firstPonit.x, canvas.getHeight()-firstPonit.y));
-		Vector2 cur = firstPonit;
+		Vector2 firstPoint = points.first();
+		movePoints.add(new Vector2(firstPoint.x, canvas.getHeight()-firstPoint.y));
+		Vector2 cur = firstPoint;
 		for (int i = 0; i < points.size; i++) {
 			Vector2 next = points.get(i);
 			if(Vector2.dst(next.x, next.y, cur.x,cur.y)>20) {

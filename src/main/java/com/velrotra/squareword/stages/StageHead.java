@@ -195,8 +195,8 @@ public class StageHead extends VStage {
         FileHandle fileHandle=Gdx.files.external("gdx/lvData.json");
         ArrayList<Integer> temp=new ArrayList<>();
         try {
-            JSONObject jsonOject = new JSONObject(fileHandle.readString());
-            JSONArray jsonArray=jsonOject.getJSONArray("LevelConfig");
+            JSONObject jsonObject = new JSONObject(fileHandle.readString());
+            JSONArray jsonArray=jsonObject.getJSONArray("LevelConfig");
             int guo=0;
             for (int i=0;i<jsonArray.length();i++){
                 String levListStr=jsonArray.getString(i);

@@ -44,7 +44,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
     private MyGroup groupDown;
     private MyGroup groupUp;
     HeartsGroup heartsGroup;
-    TImage hitNumImage;
+    TImage hintNumImage;
     TImage imageDown;
     TImage imageUp;
     private Image img_skip;
@@ -143,7 +143,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             // With no hint left, a video ad is offered unless a reward was already given.
             if (this.hintNum > 0) {
                 this.hintNum--;
-                changeHitImage();
+                changeHintImage();
                 this.game.var3dListener.gamePause(Settings.GAME_HINT_DIFF, this.real_level + "");
                 showSpotAnswer();
             } else if (!this.hasRewarded) {
@@ -151,9 +151,9 @@ public class StageSpot5Game extends VStage implements VideoAction {
             }
         }, 1);
         // prop<n>.png must exist for each hint count shown, here 0 and 1.
-        this.hitNumImage = new TImage(this.game.getTextureRegion("images/prop" + this.hintNum + ".png")).pos(650.0f, 1277.0f);
-        this.hitNumImage.disableTouch();
-        this.hitNumImage.add(this.stage);
+        this.hintNumImage = new TImage(this.game.getTextureRegion("images/prop" + this.hintNum + ".png")).pos(650.0f, 1277.0f);
+        this.hintNumImage.disableTouch();
+        this.hintNumImage.add(this.stage);
         this.heartsGroup = new HeartsGroup();
         this.progressGroup = new ProgressGroup();
         this.stage.addActor(this.heartsGroup);
@@ -255,7 +255,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             private float prefY;
             private float startX;
             private float startY;
-            private boolean isClic = false;
+            private boolean isClick = false;
             private boolean isMove = false;
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -265,7 +265,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
                     return true;
                 }
                 if (pointer == 0) {
-                    this.isClic = true;
+                    this.isClick = true;
                     this.isMove = true;
                     this.startX = groupUp.getX();
                     this.startY = groupUp.getY();
@@ -275,7 +275,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
                 } else {
                     // A second finger cancels the tap. Its first drag event also stops panning so
                     // the pinch can zoom.
-                    this.isClic = false;
+                    this.isClick = false;
                 }
                 return true;
             }
@@ -298,7 +298,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 this.isMove = false;
                 StageSpot5Game.this.limitPoint(groupUp, groupDown);
-                if (this.isClic && pointer == 0) {
+                if (this.isClick && pointer == 0) {
                     // Only a still tap counts: the picture moved at most 4 units, the finger at
                     // most 4, and the zoom is unchanged. Drags and pinches never score or cost a
                     // heart.
@@ -479,7 +479,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
     public void showHint() {
         // Sets the count to 1 rather than adding one.
         this.hintNum = 1;
-        changeHitImage();
+        changeHintImage();
     }
 
     public void showSpotAnswer() {
@@ -505,8 +505,8 @@ public class StageSpot5Game extends VStage implements VideoAction {
         this.game.playSound("sounds/wrong.mp3");
         // The same mark goes on both panels at the tapped local point. It rocks ±30° and removes
         // itself after 0.6 s.
-        new TImage(this.game.getTextureRegion("images/wrong.png")).origonCenter().pos(x, y, Align.center).add(this.groupUp).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
-        new TImage(this.game.getTextureRegion("images/wrong.png")).origonCenter().pos(x, y, Align.center).add(this.groupDown).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
+        new TImage(this.game.getTextureRegion("images/wrong.png")).originCenter().pos(x, y, Align.center).add(this.groupUp).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
+        new TImage(this.game.getTextureRegion("images/wrong.png")).originCenter().pos(x, y, Align.center).add(this.groupDown).addAction(Actions.sequence(Actions.rotateBy(30.0f, 0.15f), Actions.rotateBy(-60.0f, 0.3f), Actions.rotateBy(30.0f, 0.15f), Actions.removeActor()));
         this.heartsGroup.minusOne();
     }
 
@@ -521,8 +521,8 @@ public class StageSpot5Game extends VStage implements VideoAction {
         new ShineStar(i).add(this.groupDown);
     }
 
-    private void changeHitImage() {
-        this.hitNumImage.setDrawable(new TextureRegionDrawable(this.game.getTextureRegion("images/prop" + this.hintNum + ".png")));
+    private void changeHintImage() {
+        this.hintNumImage.setDrawable(new TextureRegionDrawable(this.game.getTextureRegion("images/prop" + this.hintNum + ".png")));
     }
 
     public TextureRegionDrawable getDrawable(Color color) {
@@ -674,7 +674,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             super(StageSpot5Game.this.game.getTextureRegion("images/star.png"));
             this.index = index;
             // Starts at scale 0 and spins forever. act drives the twinkle.
-            origonCenter().scale(0.0f);
+            originCenter().scale(0.0f);
             addAction(Actions.forever(Actions.rotateBy(360.0f, 3.0f)));
         }
 

@@ -44,7 +44,7 @@ public class StageSpotGame extends VStage implements VideoAction
 	Texture textureDown;
 	TImage imageUp;
 	TImage imageDown;
-	TImage hitNumImage;
+	TImage hintNumImage;
 
 	ScissorGroup upScissorGroup;
 	ScissorGroup downScissorGroup;
@@ -143,7 +143,7 @@ public class StageSpotGame extends VStage implements VideoAction
 					// when the video callback fires.
 					if (hintNum > 0) {
 						hintNum--;
-						changeHitImage();
+						changeHintImage();
 						game.var3dListener.gamePause(Settings.GAME_HINT_DIFF,real_level+"");
 						showSpotAnswer();
 					} else {
@@ -153,7 +153,7 @@ public class StageSpotGame extends VStage implements VideoAction
 		},1
 		);
 
-		hitNumImage = new TImage(game.getTextureRegion("images/prop" + hintNum + ".png"))
+		hintNumImage = new TImage(game.getTextureRegion("images/prop" + hintNum + ".png"))
 				.pos(650,1277).disableTouch().add(stage);
 
 		//爱心
@@ -256,7 +256,7 @@ public class StageSpotGame extends VStage implements VideoAction
 	{
 		return new InputListener()
 		{
-			private boolean isClic = false;
+			private boolean isClick = false;
 			private boolean isMove = false;
 			private float startX;
 			private float startY;
@@ -268,7 +268,7 @@ public class StageSpotGame extends VStage implements VideoAction
 				// for the rest of the gesture.
 				if (isFinish) return true;
 				if (pointer == 0) {
-					isClic = true;
+					isClick = true;
 					isMove = true;
 					startX = group1.getX();
 					startY = group1.getY();
@@ -279,7 +279,7 @@ public class StageSpotGame extends VStage implements VideoAction
 					prefY = y;
 				} else {
 					// A second finger means a pinch, so this touch can no longer count as a tap.
-					isClic = false;
+					isClick = false;
 				}
 				return true;
 			}
@@ -309,7 +309,7 @@ public class StageSpotGame extends VStage implements VideoAction
 				limitPoint(group1, group2);
 				// A tap counts only when the group and the finger each moved 4 units or less and
 				// the scale did not change.
-				if (isClic && pointer == 0) {
+				if (isClick && pointer == 0) {
 					//移动过
 					if (Vector2.dst(group1.getX(), group1.getY(), startX, startY) > 4) return;
 					//位移过
@@ -598,7 +598,7 @@ public class StageSpotGame extends VStage implements VideoAction
 	public void onError(float x,float y){
 		////错了
 		game.playSound("sounds/wrong.mp3");
-		new TImage(game.getTextureRegion("images/wrong.png")).origonCenter()
+		new TImage(game.getTextureRegion("images/wrong.png")).originCenter()
 				.pos(x,y, Align.center)
 				.add(groupUp).addAction(Actions.sequence(
 				Actions.rotateBy(30,0.15f),
@@ -606,7 +606,7 @@ public class StageSpotGame extends VStage implements VideoAction
 				Actions.rotateBy(30,0.15f),
 				Actions.removeActor()
 		));
-		new TImage(game.getTextureRegion("images/wrong.png")).origonCenter()
+		new TImage(game.getTextureRegion("images/wrong.png")).originCenter()
 				.pos(x,y, Align.center)
 				.add(groupDown).addAction(Actions.sequence(
 						Actions.rotateBy(30,0.15f),
@@ -636,7 +636,7 @@ public class StageSpotGame extends VStage implements VideoAction
 		public ShineStar(int i) {
 			super(game.getTextureRegion("images/star.png"));
 			this.index = i;
-			this.origonCenter().scale(0);
+			this.originCenter().scale(0);
 			addAction(Actions.forever(Actions.rotateBy(360,3)));
 		}
 
@@ -728,11 +728,11 @@ public class StageSpotGame extends VStage implements VideoAction
 	@Override
 	public void showHint() {
 		hintNum=1;
-		changeHitImage();
+		changeHintImage();
 	}
 
-	private void changeHitImage(){
-		hitNumImage.setDrawable(new TextureRegionDrawable(game.getTextureRegion("images/prop"+hintNum+".png")));
+	private void changeHintImage(){
+		hintNumImage.setDrawable(new TextureRegionDrawable(game.getTextureRegion("images/prop"+hintNum+".png")));
 	}
     public TextureRegionDrawable getDrawable(final Color color) {
         // The caller owns the returned texture; the pixmap can be freed once the texture is built.
