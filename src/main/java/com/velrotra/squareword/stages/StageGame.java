@@ -45,7 +45,7 @@ public class StageGame extends VStage implements VideoAction {
 	public int int_AnswerLevel=1;
 	private VLabel lab_level;
 	private VLabel lab_cantUse;
-	private SLabel img_wrong;
+	private SLabel lab_wrong;
 	private Group group;
 	private Group cantUsedGroup;
 	
@@ -352,7 +352,7 @@ public class StageGame extends VStage implements VideoAction {
 			}
 		}
 	}
-	boolean isSkip = false;
+	boolean isCrossed = false;
 	boolean isClickSkip = false;
 	ChildData answerData = null;
 	boolean hasAnswered(String zi_content) {
@@ -365,19 +365,19 @@ public class StageGame extends VStage implements VideoAction {
 	
 	void wrong(String info) {
 		game.playSound(R.sound.wrong);
-		img_wrong.clearActions();
-		img_wrong.setText(info);
+		lab_wrong.clearActions();
+		lab_wrong.setText(info);
 		// The message is fully visible for 1 s and then fades over 1 s. clearActions restarts the
 		// sequence if a new message arrives mid-fade.
-		img_wrong.addAction(Actions.sequence(Actions.alpha(1),Actions.delay(1),Actions.alpha(0, 1)));
+		lab_wrong.addAction(Actions.sequence(Actions.alpha(1),Actions.delay(1),Actions.alpha(0, 1)));
 	}
 	
 	private void cross(ChildData data) {
 		// cross() runs at most once per stage, whether reached by a recognised stroke or by the
 		// skip button.
-		if(isSkip)return;
+		if(isCrossed)return;
 		
-		isSkip = true;
+		isCrossed = true;
 		img_word.remove();
 		
 		((TextureRegionDrawable)img_word.getDrawable()).getRegion().getTexture().dispose();
@@ -448,7 +448,7 @@ public class StageGame extends VStage implements VideoAction {
 		}
 		wordData.answeredWords = answeredWords;
 		img_word = game.getImageText(wordData.zi_content,paint).setColor(Color.valueOf("333333")).setPosition(img_wordbg.getX(Align.center), img_wordbg.getY(Align.center),Align.center).touchOff().show();
-		img_wrong = game.getSLabel("笔画不规范！").setFontScale(1.3f).setOrigin(Align.center).setColor(Color.valueOf("ff0000")).setPosition(getWidth()/2, img_wordbg.getTop()+40,Align.center).addAction(Actions.alpha(0)).touchOff().show();
+		lab_wrong = game.getSLabel("笔画不规范！").setFontScale(1.3f).setOrigin(Align.center).setColor(Color.valueOf("ff0000")).setPosition(getWidth()/2, img_wordbg.getTop()+40,Align.center).addAction(Actions.alpha(0)).touchOff().show();
 		if(wordData.answeredWords.size>0) {
 			lab_cantUse.setVisible(true);
 			for (int i = 0; i < wordData.answeredWords.size; i++) {

@@ -170,11 +170,11 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             }
         });
         //重玩按钮
-        Button btn_back = game.getButton(R.images.replay)
+        Button btn_replay = game.getButton(R.images.replay)
                 .addClicAction()
                 .setPosition(getRight() - 10f, btn_home.getY(), Align.bottomRight)
                 .show();
-        btn_back.addListener(new ClickListener() {
+        btn_replay.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.playSound("sounds/click.mp3");
@@ -223,7 +223,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         group.toFront();
         canvas.toFront();
         btn_home.toFront();
-        btn_back.toFront();
+        btn_replay.toFront();
         btn_tips.toFront();
         btn_next.toFront();
         //过关成功标签
@@ -328,7 +328,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         // from down to right scores 3 (t goes from 1 to 0). Directions with equal vertical share,
         // such as left and right, give the same t, so a horizontal reversal is not counted.
         float oldT = 100f;
-        boolean virtualLine = false;
+        boolean isHorizontal = false;
         for (int i = 1; i < movePoints.size; i++) {
             Vector2 nextPoint = movePoints.get(i);
             float angle = (float) Math.atan2(current.x - nextPoint.x, nextPoint.y - current.y);
@@ -349,14 +349,14 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             float v2d = Vector2.dst(start.x, start.y, end.x, end.y);
             if (v2d > 100f) {
                 if (Math.abs(start.y - end.y) < 30f && start.x < end.x)
-                    virtualLine = true;
+                    isHorizontal = true;
             } else {
                 System.out.println("啥也不是");
             }
         }
 
         float maxCredibility;
-        if (!virtualLine) {
+        if (!isHorizontal) {
             //取可信度最高的子结构
             ChildData childData = wordData.childs.first();
             // Score = getCredibility() × share of samples inside the child's box, + 0.1 if the
@@ -367,13 +367,13 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             for (int i = 0; i < wordData.childs.size; i++) {
                 ChildData child2 = wordData.childs.get(i);
                 float cur2 = getRegionalCredibility(child2);
-                float angle = 0;
+                float turnBonus = 0;
                 if (child2.int_TurningPoint == turns)
-                    angle = 0.1f;
-                float t = child2.getCredibility() * cur2 + angle + child2.similarity * 0.2f;
-                if (t > cur) {
+                    turnBonus = 0.1f;
+                float score = child2.getCredibility() * cur2 + turnBonus + child2.similarity * 0.2f;
+                if (score > cur) {
                     childData = child2;
-                    cur = t;
+                    cur = score;
                 }
             }
             maxCredibility = cur > 1f ? 1f : cur;
@@ -388,7 +388,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             strokeArray.clear();
             for (int i = 0; i < wordData.childs.size; i++) {
                 ChildData childData = wordData.childs.get(i);
-                if (virtualLine && childData.type == 1) {
+                if (isHorizontal && childData.type == 1) {
                     strokeArray.add(childData);
                 }
             }
@@ -412,11 +412,11 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                         float f4 = (img_wordbg.getTop() - t1.getCenter().y) / getRoot().getScaleY();
                         float val1 = Vector2.dst2(center.x, center.y, f1, f2);
                         float val2 = Vector2.dst2(center.x, center.y, f3, f4);
-                        float len1 = val1 + Math.abs(childData.getLength(getRoot()) - len) * 200f;
-                        float len2 = val2 + Math.abs(t1.getLength(getRoot()) - len) * 200f;
-                        if (len1 > len2)
+                        float score1 = val1 + Math.abs(childData.getLength(getRoot()) - len) * 200f;
+                        float score2 = val2 + Math.abs(t1.getLength(getRoot()) - len) * 200f;
+                        if (score1 > score2)
                             return 1;
-                        if (len2 > len1)
+                        if (score2 > score1)
                             return -1;
                         return 0;
                     }
@@ -584,13 +584,13 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                     .show();
             x += btn.getWidth() + 20f;
             //返回到集合里面
-            VLabel lab_cross = game.getLabel("?")
+            VLabel lab_cell = game.getLabel("?")
                     .touchOff()
                     .setAlignment(Align.center)
                     .setPosition(btn.getWidth() / 2, btn.getHeight() / 2 - 5f, Align.center)
                     .show(btn);
             // Cell i of texts receives the character for step i.
-            texts.add(lab_cross);
+            texts.add(lab_cell);
         }
         //显示第一个字
         playStep(jieLongData.start);
@@ -782,15 +782,15 @@ public class StageGameSolitaire extends VStage implements VideoAction {
     }
 
     //按比例取两点之间的点
-    private Vector2 getMiddlePoint(Vector2 x, Vector2 c, float multiple) {
+    private Vector2 getMiddlePoint(Vector2 start, Vector2 end, float ratio) {
         // At 0 and 1 the endpoint instance itself is returned, not a copy, so callers must not
         // modify the result.
-        if (multiple == 0f)
-            return x;
-        if (multiple == 1f)
-            return c;
-        float x1 = x.x + (c.x - x.x) * multiple;
-        float y1 = x.y + (c.y - x.y) * multiple;
+        if (ratio == 0f)
+            return start;
+        if (ratio == 1f)
+            return end;
+        float x1 = start.x + (end.x - start.x) * ratio;
+        float y1 = start.y + (end.y - start.y) * ratio;
         return new Vector2(x1, y1);
     }
 
@@ -800,7 +800,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
     }
 
     @Override
-    public void changing(float progress, float height) {
+    public void changing(float width, float height) {
 
     }
 

@@ -298,7 +298,7 @@ public class StageHead extends VStage {
                     // then 82, counted in the list that has already grown.
                     String[] values=Settings.multiId.get(i).split(",");
                     WordData word=wordIdHashMap.get(values[0]);
-                    int level=Integer.parseInt(values[1]);
+                    int partCount=Integer.parseInt(values[1]);
 
                     // Searched fresh on each pass by first occurrence, because earlier insertions
                     // shift the indexes.
@@ -316,8 +316,8 @@ public class StageHead extends VStage {
                        break;
                    }
                    // Integer division, measured before any copy of this word is inserted.
-                   int space=(levList.size-insertIndex)/level;
-                   for (int j=1;j<level;j++){
+                   int space=(levList.size-insertIndex)/partCount;
+                   for (int j=1;j<partCount;j++){
                        levList.insert((space+1)*j+insertIndex,word);
                    }
                 }

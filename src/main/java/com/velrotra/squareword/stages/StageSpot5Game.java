@@ -47,7 +47,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
     TImage hintNumImage;
     TImage imageDown;
     TImage imageUp;
-    private Image img_skip;
+    private Image img_hint;
     private VLabel lab_level;
     NinePatch ninePatch;
     ProgressGroup progressGroup;
@@ -68,7 +68,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
     final int LEVEL_OFFSET = 33;
     int TARGET_SPOT = 5;
     Array<Texture> changeImages = new Array<>();
-    private float zoom = 2f;
+    private float max_zoom = 2f;
     private float min_zoom = 1f;
     StageSpot5Game stage;
     private int real_level;
@@ -130,7 +130,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
             }
 
             public void zoom(InputEvent event, float initialDistance, float distance) {
-                StageSpot5Game.this.scrolled2((this.prefScale * distance) / initialDistance);
+                StageSpot5Game.this.zoomTo((this.prefScale * distance) / initialDistance);
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -138,7 +138,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
         });
         this.stage.addActor(this.upScissorGroup);
         this.stage.addActor(this.downScissorGroup);
-        this.img_skip = new TImage(this.game.getTextureRegion("images/hint.png")).add(this.stage).pos(607.0f, 1281.0f).isButton(image -> {
+        this.img_hint = new TImage(this.game.getTextureRegion("images/hint.png")).add(this.stage).pos(607.0f, 1281.0f).isButton(image -> {
             this.game.playSound("sounds/click.mp3");
             // With no hint left, a video ad is offered unless a reward was already given.
             if (this.hintNum > 0) {
@@ -227,7 +227,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
         }
         // Starts fully zoomed out so the whole picture width is visible.
         this.min_zoom = this.scale;
-        scrolled2(this.min_zoom);
+        zoomTo(this.min_zoom);
         this.ninePatch = new NinePatch(this.game.getTextureRegion("images/rect.png"), 8, 8, 8, 8);
         // A 1×1 white texture, stretched into the 3-unit divider lines. The pixmap is freed once
         // uploaded.
@@ -485,7 +485,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
     public void showSpotAnswer() {
         // Zoom is set to 1, clamped to the zoom limits. Then the lowest-index unfound spot is
         // revealed, one per call.
-        scrolled2(1.0f);
+        zoomTo(1.0f);
         int i = 0;
         while (true) {
             int[] iArr = this.matched;
@@ -537,7 +537,7 @@ public class StageSpot5Game extends VStage implements VideoAction {
 
     public boolean scrolled(int amount) {
         // Positive wheel amounts zoom out and others zoom in, in steps of 0.1 clamped to
-        // min_zoom..zoom.
+        // min_zoom..max_zoom.
         if (amount > 0) {
             this.groupUp.scaleBy(-0.1f);
             this.groupDown.scaleBy(-0.1f);
@@ -548,20 +548,20 @@ public class StageSpot5Game extends VStage implements VideoAction {
         } else {
             this.groupUp.scaleBy(0.1f);
             this.groupDown.scaleBy(0.1f);
-            if (this.groupUp.getScaleX() > this.zoom) {
-                this.groupUp.setScale(this.zoom);
-                this.groupDown.setScale(this.zoom);
+            if (this.groupUp.getScaleX() > this.max_zoom) {
+                this.groupUp.setScale(this.max_zoom);
+                this.groupDown.setScale(this.max_zoom);
             }
         }
         limitPoint(this.groupUp, this.groupDown);
         return super.scrolled(amount, 0.0f);
     }
 
-    public void scrolled2(float scale) {
-        // The upper bound is tested first, so if min_zoom ever exceeds zoom, zoom wins.
-        if (scale > this.zoom) {
-            this.groupUp.setScale(this.zoom);
-            this.groupDown.setScale(this.zoom);
+    public void zoomTo(float scale) {
+        // The upper bound is tested first, so if min_zoom ever exceeds max_zoom, max_zoom wins.
+        if (scale > this.max_zoom) {
+            this.groupUp.setScale(this.max_zoom);
+            this.groupDown.setScale(this.max_zoom);
         } else if (scale < this.min_zoom) {
             this.groupUp.setScale(this.min_zoom);
             this.groupDown.setScale(this.min_zoom);
@@ -587,14 +587,14 @@ public class StageSpot5Game extends VStage implements VideoAction {
     /**
      * Reports every key as handled.
      */
-    public boolean keyDown(int arg0) {
+    public boolean keyDown(int keycode) {
         return true;
     }
 
     public void reStart() {
     }
 
-    public void changing(float duration, float min) {
+    public void changing(float width, float height) {
     }
 
     public Image getAnswer() {

@@ -37,7 +37,7 @@ import var3d.net.center.VStage;
 public class StageSpotGame extends VStage implements VideoAction
 {
 
-	private Image img_skip;
+	private Image img_hint;
 	private int int_level = 1;
 	private VLabel lab_level;
 	Texture textureUp;
@@ -65,7 +65,7 @@ public class StageSpotGame extends VStage implements VideoAction
 	final int HEIGHT;
 	//关卡偏移
 	final int LEVEL_OFFSET = 20;
-	private float zoom=2;
+	private float max_zoom=2;
 	StageSpotGame stage;
 	private int real_level;
 
@@ -115,7 +115,7 @@ public class StageSpotGame extends VStage implements VideoAction
 		upScissorGroup = new ScissorGroup();
 		downScissorGroup = new ScissorGroup();
 		// Pinch zoom on the root is relative to the scale held at touch-down: at 1.5 with the
-		// finger distance doubled it asks for 3, which scrolled2 clamps to zoom (2).
+		// finger distance doubled it asks for 3, which zoomTo clamps to max_zoom (2).
 		this.getRoot().addListener(new ActorGestureListener()
 		{
 			private float prefScale = 1;
@@ -127,7 +127,7 @@ public class StageSpotGame extends VStage implements VideoAction
 			@Override
 			public void zoom(InputEvent event, float initialDistance, float distance) {
 				float scale = prefScale * distance / initialDistance;
-				scrolled2(scale);
+				zoomTo(scale);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -135,7 +135,7 @@ public class StageSpotGame extends VStage implements VideoAction
 		});
 		stage.addActor(upScissorGroup);
 		stage.addActor(downScissorGroup);
-		img_skip = new TImage(game.getTextureRegion("images/hint.png"))
+		img_hint = new TImage(game.getTextureRegion("images/hint.png"))
 				.add(stage).pos(607, 1281).isButton(actor ->
 				{
 					game.playSound("sounds/click.mp3");
@@ -324,14 +324,14 @@ public class StageSpotGame extends VStage implements VideoAction
 								// lost, and the loop keeps checking for an overlapping unfound
 								// spot.
 								if (matched[i] == 0) {
-                                    ParticleEffect svgParticleEffect = new ParticleEffect();
-                                    svgParticleEffect.load(Gdx.files.internal("pop_star.p"), Gdx.files.internal("images"));//这里设置了资源文件的相对位置
-                                    svgParticleEffect.setPosition(x, y);
+                                    ParticleEffect effect = new ParticleEffect();
+                                    effect.load(Gdx.files.internal("pop_star.p"), Gdx.files.internal("images"));//这里设置了资源文件的相对位置
+                                    effect.setPosition(x, y);
                                     if (group1 != null) {
                                         // The burst goes only into the tapped picture's group, so
                                         // it pans and zooms with that picture.
-                                        group1.addParticle(svgParticleEffect);
-                                        svgParticleEffect.start();
+                                        group1.addParticle(effect);
+                                        effect.start();
                                     }
 									onRight(i);
 									match=true;
@@ -586,7 +586,7 @@ public class StageSpotGame extends VStage implements VideoAction
 	//破解
 	public void showSpotAnswer(){
 		// Resets to scale 1 and recentres first so the revealed spot is in view.
-		scrolled2(1);
+		zoomTo(1);
 		// A hint always reveals the lowest-numbered spot still unfound.
 		for (int i = 0; i < matched.length; i++) {
 			if(matched[i]==0){
@@ -747,7 +747,7 @@ public class StageSpotGame extends VStage implements VideoAction
     }
 
 	@Override
-	public void changing(float x, float y) 
+	public void changing(float width, float height) 
 	{
 	}
 
@@ -772,7 +772,7 @@ public class StageSpotGame extends VStage implements VideoAction
 	public boolean scrolled(int amountX, int amountY) 
 	{
 		// A positive amountX zooms out by 0.1; zero or negative zooms in. Scale stays within
-		// 1..zoom, checked on groupUp, which always matches groupDown.
+		// 1..max_zoom, checked on groupUp, which always matches groupDown.
 		if(amountX>0){
 			groupUp.scaleBy(-0.1f);
 			groupDown.scaleBy(-0.1f);
@@ -784,9 +784,9 @@ public class StageSpotGame extends VStage implements VideoAction
 		}else {
 			groupUp.scaleBy(0.1f);
 			groupDown.scaleBy(0.1f);
-			if (groupUp.getScaleX() > zoom) {
-				groupUp.setScale(zoom);
-				groupDown.setScale(zoom);
+			if (groupUp.getScaleX() > max_zoom) {
+				groupUp.setScale(max_zoom);
+				groupDown.setScale(max_zoom);
 			}
 
 		}
@@ -795,12 +795,12 @@ public class StageSpotGame extends VStage implements VideoAction
 	}
 
 	/**
-	 * Pinch scales are clamped to 1..zoom, so the picture is never smaller than its window.
+	 * Pinch scales are clamped to 1..max_zoom, so the picture is never smaller than its window.
 	 */
-	public void scrolled2(float scale) {
-		if (scale > zoom) {
-			groupUp.setScale(zoom);
-			groupDown.setScale(zoom);
+	public void zoomTo(float scale) {
+		if (scale > max_zoom) {
+			groupUp.setScale(max_zoom);
+			groupDown.setScale(max_zoom);
 		}else if(scale <1){
 			groupUp.setScale(1);
 			groupDown.setScale(1);

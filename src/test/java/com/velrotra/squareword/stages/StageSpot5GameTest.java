@@ -230,13 +230,13 @@ public class StageSpot5GameTest {
     @Test
     public void limitPointKeepsPicturesCovering() {
         Phone p = spot();
-        s().scrolled2(3);
+        s().zoomTo(3);
         assertTrue(p.shows("MyGroup -315,-80 1350x910"));
         p.drag(700, 1100, 10, 660);
         assertTrue(p.shows("MyGroup -630,-292 1350x910") && p.shows("MyGroup -630,228 1350x910"));
-        s().scrolled2(1.5f);
+        s().zoomTo(1.5f);
         assertTrue(p.shows("MyGroup -292,-64 1013x683") && p.shows("MyGroup -292,455 1013x683"));
-        s().scrolled2(0.5f);
+        s().zoomTo(0.5f);
         assertTrue(p.shows("MyGroup 0,133 720x485") && p.shows("MyGroup 0,652 720x485"));
     }
 }
