@@ -296,7 +296,7 @@ public class StageGame extends VStage implements VideoAction {
 				final Vector2 cPoint = new Vector2((first.x+end.x)/2,(first.y+end.y)/2);
 				final float length = Vector2.dst(first.x, first.y, end.x, end.y);
 				strokeArray.sort(new Comparator<ChildData>() {
-					public int compare(ChildData one, ChildData t1) {
+					public int compare(ChildData one, ChildData other) {
 						Vector2 p1 = one.getCenter();
 						// Child coordinates carry an offset of 11 and measure y downward from the
 						// top of the word background. Dividing by the root scale maps them into
@@ -304,7 +304,7 @@ public class StageGame extends VStage implements VideoAction {
 						float x1 = (p1.x-11)/getRoot().getScaleX();
 						float y1 = (img_wordbg.getTop()-p1.y)/getRoot().getScaleY();
 						
-						Vector2 p2 = t1.getCenter();
+						Vector2 p2 = other.getCenter();
 						float x2 = (p2.x-11)/getRoot().getScaleX();
 						float y2 = (img_wordbg.getTop()-p2.y)/getRoot().getScaleY();
 						
@@ -313,7 +313,7 @@ public class StageGame extends VStage implements VideoAction {
 						// plus 200 per unit of length difference, so a length mismatch weighs
 						// heavily against position.
 						float dst2A = Vector2.dst2(cPoint.x, cPoint.y, x1, y1)+Math.abs(one.getLength(getRoot())-length)*200;
-						float dst2B = Vector2.dst2(cPoint.x, cPoint.y, x2, y2)+Math.abs(t1.getLength(getRoot())-length)*200;
+						float dst2B = Vector2.dst2(cPoint.x, cPoint.y, x2, y2)+Math.abs(other.getLength(getRoot())-length)*200;
 						if(dst2A>dst2B)return 1;
 						if(dst2B>dst2A)return -1;
 						return 0;
@@ -421,17 +421,17 @@ public class StageGame extends VStage implements VideoAction {
 	}
 	
 	private float getRegionalCredibility(ChildData data) {
-		int int_0 = 0;
+		int int_inside = 0;
 		Vector2 point;
 		for (int j = 0; j < movePoints.size; j++) {
 			point = movePoints.get(j);
 			if(game.isContains(data.img_rect, point.x, point.y)) {
-				int_0++;
+				int_inside++;
 			}
 		}
 		// This is the share of kept stroke points that fall inside the child's hit rect, from 0 to
 		// 1.
-		return int_0/(float)movePoints.size;
+		return int_inside/(float)movePoints.size;
 	}
 	
 	
@@ -441,9 +441,9 @@ public class StageGame extends VStage implements VideoAction {
 		wordData = StageHead.levList.get(int_level-1);
 		String savedStr = game.save.getString(Settings.KEY_ANSWERED_WORDS+wordData.zi_id,null);
 		if(savedStr!=null&&!savedStr.equals("")) {
-			String[] typens = savedStr.split(",");
-			for (int i = 0; i < typens.length; i++) {
-				answeredWords.add(typens[i]);
+			String[] savedWords = savedStr.split(",");
+			for (int i = 0; i < savedWords.length; i++) {
+				answeredWords.add(savedWords[i]);
 			}
 		}
 		wordData.answeredWords = answeredWords;

@@ -277,7 +277,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         //查询这个字的答案
         Array<Array<String>> answer = jieLongData.answer;
         String ans = "";
-        k:
+        search:
         for (int i = 0; i < answer.size; i++) {
             Array<String> a = answer.get(i);
             for (int j = 0; j < a.size; j++) {
@@ -286,7 +286,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                     if (j + 1 < a.size) {
                         ans = a.get(j + 1);
                     }
-                    break k;
+                    break search;
                 }
             }
         }
@@ -307,16 +307,16 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         // Array.first() throws on an empty array, so the canvas must have recorded at least one
         // point by touchUp. Stored points are y-flipped by touchDown/touchDragged; subtracting
         // from the height restores stage coordinates.
-        Vector2 s1 = points.first();
-        movePoints.add(new Vector2(s1.x, canvas.getHeight() - s1.y));
+        Vector2 last = points.first();
+        movePoints.add(new Vector2(last.x, canvas.getHeight() - last.y));
         for (int i = 0; i < points.size; i++) {
             Vector2 p = points.get(i);
             // Keeps only points more than 20 px from the last kept one, so speed and jitter don't
             // inflate the sample count. Index 0 compares the first point with itself and is
             // skipped.
-            if (Vector2.dst(p.x, p.y, s1.x, s1.y) > 20f) {
+            if (Vector2.dst(p.x, p.y, last.x, last.y) > 20f) {
                 movePoints.add(new Vector2(p.x, canvas.getHeight() - p.y));
-                s1 = p;
+                last = p;
             }
         }
         //判断当前是什么笔画 。 拐点
@@ -366,11 +366,11 @@ public class StageGameSolitaire extends VStage implements VideoAction {
             float cur = 0f;
             for (int i = 0; i < wordData.childs.size; i++) {
                 ChildData child2 = wordData.childs.get(i);
-                float cur2 = getRegionalCredibility(child2);
+                float region = getRegionalCredibility(child2);
                 float turnBonus = 0;
                 if (child2.int_TurningPoint == turns)
                     turnBonus = 0.1f;
-                float score = child2.getCredibility() * cur2 + turnBonus + child2.similarity * 0.2f;
+                float score = child2.getCredibility() * region + turnBonus + child2.similarity * 0.2f;
                 if (score > cur) {
                     childData = child2;
                     cur = score;
@@ -405,15 +405,15 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 // local transform used in playStep.
                 strokeArray.sort(new Comparator<ChildData>() {
                     @Override
-                    public int compare(ChildData childData, ChildData t1) {
-                        float f1 = (childData.getCenter().x - 11) / getRoot().getScaleX();
-                        float f2 = (img_wordbg.getTop() - childData.getCenter().y) / getRoot().getScaleY();
-                        float f3 = (t1.getCenter().x - 11) / getRoot().getScaleX();
-                        float f4 = (img_wordbg.getTop() - t1.getCenter().y) / getRoot().getScaleY();
-                        float val1 = Vector2.dst2(center.x, center.y, f1, f2);
-                        float val2 = Vector2.dst2(center.x, center.y, f3, f4);
-                        float score1 = val1 + Math.abs(childData.getLength(getRoot()) - len) * 200f;
-                        float score2 = val2 + Math.abs(t1.getLength(getRoot()) - len) * 200f;
+                    public int compare(ChildData one, ChildData other) {
+                        float x1 = (one.getCenter().x - 11) / getRoot().getScaleX();
+                        float y1 = (img_wordbg.getTop() - one.getCenter().y) / getRoot().getScaleY();
+                        float x2 = (other.getCenter().x - 11) / getRoot().getScaleX();
+                        float y2 = (img_wordbg.getTop() - other.getCenter().y) / getRoot().getScaleY();
+                        float distance1 = Vector2.dst2(center.x, center.y, x1, y1);
+                        float distance2 = Vector2.dst2(center.x, center.y, x2, y2);
+                        float score1 = distance1 + Math.abs(one.getLength(getRoot()) - len) * 200f;
+                        float score2 = distance2 + Math.abs(other.getLength(getRoot()) - len) * 200f;
                         if (score1 > score2)
                             return 1;
                         if (score2 > score1)
@@ -423,12 +423,12 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                 });
                 ChildData childData2 = strokeArray.first();
                 float line_val1 = getRegionalCredibility(childData2) * 0.2f;
-                float f1 = (childData2.getCenter().x - 11) / getRoot().getScaleX();
-                float f2 = (img_wordbg.getTop() - childData2.getCenter().y) / getRoot().getScaleY();
+                float x1 = (childData2.getCenter().x - 11) / getRoot().getScaleX();
+                float y1 = (img_wordbg.getTop() - childData2.getCenter().y) / getRoot().getScaleY();
                 // The distance term falls linearly from 0.8 at zero distance to 0 at 600 px, and
                 // goes negative beyond that. For example, 150 px gives (1 - 0.25) × 0.8 = 0.6.
                 // Adding 0.2 × a 0.5 in-box share gives 0.7, which passes the 0.5 line threshold.
-                float line_val2 = (1f - Vector2.dst(center.x, center.y, f1, f2) / 600f) * 0.8f;
+                float line_val2 = (1f - Vector2.dst(center.x, center.y, x1, y1) / 600f) * 0.8f;
                 line_val2 = line_val2 > 0.8f ? 0.8f : line_val2;
                 float maxCredibility2 = line_val2 + line_val1 + childData2.similarity * 0.2f;
                 maxCredibility = maxCredibility2 > 1f ? 1f : maxCredibility2;
@@ -738,7 +738,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
         // it. The labelled break leaves both loops at that first match. If the character ends its
         // chain, the error image is returned instead.
         String ans = "";
-        k:
+        search:
         for (int i = 0; i < answer.size; i++) {
             Array<String> a = answer.get(i);
             for (int j = 0; j < a.size; j++) {
@@ -748,7 +748,7 @@ public class StageGameSolitaire extends VStage implements VideoAction {
                     if (j + 1 < a.size) {
                         ans = a.get(j + 1);
                     }
-                    break k;
+                    break search;
                 }
             }
         }

@@ -197,17 +197,17 @@ public class StageHead extends VStage {
         try {
             JSONObject jsonObject = new JSONObject(fileHandle.readString());
             JSONArray jsonArray=jsonObject.getJSONArray("LevelConfig");
-            int guo=0;
+            int maxLength=0;
             for (int i=0;i<jsonArray.length();i++){
                 String levListStr=jsonArray.getString(i);
                 String[] levListStrs = levListStr.split("\\$");
                 String levStr=levListStrs[1];
                 String[] levStrs=levStr.split("\\|");
-                if(guo<levStrs.length){
-                    guo=levStrs.length;
+                if(maxLength<levStrs.length){
+                    maxLength=levStrs.length;
                 }
             }
-            System.out.println(" devtag max length:"+guo);
+            System.out.println(" devtag max length:"+maxLength);
         } catch (Exception e) {
             System.out.println("error=>"+e.getMessage());
         }
@@ -222,10 +222,10 @@ public class StageHead extends VStage {
             String ziJson=Gdx.files.internal(R.jsons.zi).readString("utf-8");
             try {
                 // Character records are the third element of the top-level array.
-                JSONArray tempjsonoj=new JSONArray(ziJson).getJSONArray(2);
-                for (int i=0;i<tempjsonoj.length();i++){
+                JSONArray ziArray=new JSONArray(ziJson).getJSONArray(2);
+                for (int i=0;i<ziArray.length();i++){
                     ZiData zi=new ZiData();
-                    JSONObject data=tempjsonoj.getJSONObject(i);
+                    JSONObject data=ziArray.getJSONObject(i);
                     String zi_content=data.getString("zi_content");
                     String[] wordStr=data.getString("word").split(",");
                     for (int j=0;j<wordStr.length;j++){
@@ -329,12 +329,12 @@ public class StageHead extends VStage {
                 e.printStackTrace();
             }
 
-            String jiehJson=Gdx.files.internal(R.jsons.jielong).readString("utf-8");
+            String jielongJson=Gdx.files.internal(R.jsons.jielong).readString("utf-8");
            try {
-               JSONArray jiehArray=new JSONArray(jiehJson).getJSONArray(5).getJSONArray(0).getJSONArray(2);
-               for (int i=0;i<jiehArray.length();i++){
+               JSONArray jielongArray=new JSONArray(jielongJson).getJSONArray(5).getJSONArray(0).getJSONArray(2);
+               for (int i=0;i<jielongArray.length();i++){
                     JieLongData temp=new JieLongData();
-                   JSONObject data=jiehArray.getJSONObject(i);
+                   JSONObject data=jielongArray.getJSONObject(i);
                    temp.id=data.getString("id");
                    temp.start=data.getString("start");
                    temp.length=data.getInt("length");

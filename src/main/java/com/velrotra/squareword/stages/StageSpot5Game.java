@@ -190,29 +190,29 @@ public class StageSpot5Game extends VStage implements VideoAction {
         this.downScissorGroup.setPosition(0.0f, 150.0f);
         this.downScissorGroup.setCullingArea(new Rectangle(0.0f, 0.0f, fitWidth, fitHeight));
         Array<String> names = new Array<>();
-        for (int i2 = 0; i2 < this.diffNames.length; i2++) {
-            names.add(this.pic_prefix + "_" + this.diffNames[i2]);
+        for (int j = 0; j < this.diffNames.length; j++) {
+            names.add(this.pic_prefix + "_" + this.diffNames[j]);
         }
-        for (int i3 = 0; i3 < this.TARGET_SPOT; i3++) {
+        for (int j = 0; j < this.TARGET_SPOT; j++) {
             // Only the first TARGET_SPOT names are loaded. The file name is the name up to its
             // last "_", without the position part.
-            Texture texture = new Texture("new_levels/small/" + names.get(i3).substring(0, names.get(i3).lastIndexOf("_")) + ".png");
+            Texture texture = new Texture("new_levels/small/" + names.get(j).substring(0, names.get(j).lastIndexOf("_")) + ".png");
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             this.changeImages.add(texture);
         }
         // Names end in "_x-y": the spot's position in the source picture, scaled to the loaded image
         while (i < this.TARGET_SPOT) {
             String name = names.get(i);
-            Texture texture2 = this.changeImages.get(i);
-            texture2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            Texture texture = this.changeImages.get(i);
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             // The y in the name is measured from the top, so it is flipped against the image
             // height, and the small image's height is taken off to get its bottom edge. Example: x
             // 801 gives round(801 × 675 / 1602) = 338, and y 160 gives 67, so the bottom is image
             // height − 67 − texture height.
-            this.rectangles[i] = new Rectangle(Math.round(Integer.parseInt(name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("-"))) * 675.0f / 1602.0f), (this.imageUp.getHeight() - Math.round(Integer.parseInt(name.substring(name.lastIndexOf("-") + 1)) * 675.0f / 1602.0f)) - texture2.getHeight(), texture2.getWidth(), texture2.getHeight());
+            this.rectangles[i] = new Rectangle(Math.round(Integer.parseInt(name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("-"))) * 675.0f / 1602.0f), (this.imageUp.getHeight() - Math.round(Integer.parseInt(name.substring(name.lastIndexOf("-") + 1)) * 675.0f / 1602.0f)) - texture.getHeight(), texture.getWidth(), texture.getHeight());
             // The overlay is placed before the box is widened below. It keeps its true position
             // while only the hit area and the found marker grow.
-            new TImage(texture2).pos(this.rectangles[i].x, this.rectangles[i].y).add(this.groupDown).disableTouch();
+            new TImage(texture).pos(this.rectangles[i].x, this.rectangles[i].y).add(this.groupDown).disableTouch();
             // Boxes under 40 units grow to 40 around the same center so small spots stay tappable.
             // A 30-wide box moves 5 left and becomes 40 wide.
             if (this.rectangles[i].width < 40.0f) {
@@ -322,9 +322,8 @@ public class StageSpot5Game extends VStage implements VideoAction {
                                     ParticleEffect pe = new ParticleEffect();
                                     pe.load(Gdx.files.internal("pop_star.p"), Gdx.files.internal("images"));
                                     pe.setPosition(x, y);
-                                    MyGroup myGroup = groupUp;
-                                    if (myGroup != null) {
-                                        myGroup.addParticle(pe);
+                                    if (groupUp != null) {
+                                        groupUp.addParticle(pe);
                                         pe.start();
                                     }
                                     StageSpot5Game.this.onRight(i);
@@ -488,9 +487,8 @@ public class StageSpot5Game extends VStage implements VideoAction {
         zoomTo(1.0f);
         int i = 0;
         while (true) {
-            int[] iArr = this.matched;
             if (i < this.TARGET_SPOT) {
-                if (iArr[i] == 0) {
+                if (this.matched[i] == 0) {
                     onRight(i);
                     return;
                 }
